@@ -1,0 +1,351 @@
+package com.fenvotro.obstacles.levelpacks.pack01;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.utils.Timer;
+import com.fenvotro.obstacles.Obstacles;
+import com.fenvotro.obstacles.gameobjects.BlockMove;
+import com.fenvotro.obstacles.gameobjects.ButtonControl;
+import com.fenvotro.obstacles.gameobjects.Exit;
+import com.fenvotro.obstacles.gameobjects.Player;
+import com.fenvotro.obstacles.gameobjects.Star;
+import com.fenvotro.obstacles.gameworld.GameWorld;
+import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.InputHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One screen per level. Success needs all five stars followed by the exit before the countdown
+ * ends, and every other ending restarts the level.
+ */
+public class Level02 implements Screen{
+	
+	private Obstacles myGame;
+	private Player player;
+	private Exit exit;
+	private GameWorld world;
+	private List<BlockMove> blocks;
+	private List<Star> stars;
+	private List<ButtonControl> controlButtons;
+	private int levelPack;
+	private int level;
+	private int timer;
+	private int counter;
+	private int starCount;
+	private boolean gameOver;
+	private boolean levelComplete;
+	
+	public Level02(Obstacles game){
+		// Assign instance of main game class
+		myGame = game;
+		
+		levelPack = 1;
+		level = 2;
+		timer = 30;
+		counter = 680;
+		starCount = 0;
+		gameOver = false;
+		levelComplete = false;
+		
+		myGame.getWorld().getInterface().trackScreenView(levelPack, level);
+		
+		myGame.getWorld().incStats(levelPack, myGame.getWorld().getStats(levelPack) + 1);
+		
+		// initGameObjects sets world, which the attempt checks below depend on.
+		initGameObjects();
+		
+		myGame.getWorld().handleGameService();
+		
+		controlButtons = ((InputHandler)Gdx.input.getInputProcessor()).getControlButtons();
+		
+		// The interstitial is preloaded once at eight attempts. At ten it is shown, and both the
+		// counter and the flag start over.
+		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+			world.getInterface().loadInterstitialAd();
+			world.setAdLoaded(true);
+		}
+		
+		if(world.getAttemps() == 10){
+			world.getInterface().showInterstitialAd();
+			world.resetAttemps();
+			world.setAdLoaded(false);
+		}
+		
+	}
+	
+	@Override
+	public void render(float runTime) {
+		// Wipe the screen
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		
+		// Draw background image
+		world.getBatch().begin();
+		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+		world.getBatch().end();
+		
+		// Schedule the counter
+		Timer.schedule(new Timer.Task(){
+			    @Override
+			    public void run() {
+			        Timer.instance().clear();
+			
+			        // A tick that finds timer at 1 ends the run, so the display shows 30 down to 1
+			        // and never 0.
+			        if (timer > 1) {
+			        	// Input is disabled by resetGame until this first tick re-enables it.
+			        	if(!myGame.getWorld().isTouchActive()) myGame.getWorld().setTouchActive(true);
+			            timer--;  
+			        }
+			        else {
+			        	gameOver = true;
+						myGame.getWorld().setCloseScreen(true);
+						myGame.getWorld().setTouchActive(false);
+			        }
+			    }
+		}, 1);
+		
+		// Check if player is out of the map
+		if((player.getX() < -50 || player.getX() > 1020 ||
+				player.getY() < -50 || player.getY() > 680) && !gameOver){
+			
+			// Plays sound fx
+			if(world.isSoundOn()) AssetLoader.fx_die.play();
+				
+			gameOver = true;
+			myGame.getWorld().setCloseScreen(true);
+		}
+		
+		drawUI();
+		player.update();
+		
+		// If the player is not over the exit nor dead and haven't reached the exit
+		if(!exit.isCollected() && !gameOver){
+			exit.draw();
+			if(Intersector.overlaps(player.getColision(), exit.getColision())){
+				exit.collect(true);
+				gameOver = true;
+				
+				if(getStarCount() == 5){					
+					// Player gets all stars, level is completed!
+					levelComplete = true;
+				
+				}else{
+					// Plays sound fx
+					if(world.isSoundOn()) AssetLoader.fx_die.play();
+				}
+				
+				myGame.getWorld().setCloseScreen(true);
+			
+			}
+		}
+		
+		// Draw and verify all stars
+		for(Star star : stars){
+			if(star.isCollected()) continue;
+			star.draw();
+			
+			if(!gameOver && Intersector.overlaps(player.getColision(), star.getColision())){
+				incStarCount();
+				star.collect(true);
+				
+				// Plays sound fx
+				if(world.isSoundOn()) AssetLoader.fx_collect.play();
+			}
+		}
+		
+		// Update and verify all blocks
+		for(BlockMove block : blocks){
+			block.update();
+			
+			if(Intersector.overlaps(player.getColision(), block.getColision()) && !gameOver){
+				// Plays sound fx
+				if(world.isSoundOn()) AssetLoader.fx_die.play();
+				
+				myGame.getWorld().setCloseScreen(true);
+				gameOver = true;
+			}
+		}
+		
+		closeScreen();
+		
+		if(gameOver){
+			gameOver();
+		}
+		
+	}
+	
+	public void drawUI(){
+		
+		// Draw timer
+		world.getBatch().begin();
+		world.getBatch().draw(AssetLoader.objTimer, 920, 10, 50, 50);
+		AssetLoader.font_bold.draw(myGame.getWorld().getBatch(), "" + timer, 973, 22);
+		world.getBatch().end();
+				
+		// Draw control buttons
+		for(ButtonControl button : controlButtons){
+			button.draw(world.getBatch());
+		}
+	}
+	
+	public void closeScreen(){
+		if(world.getCloseScreen()){
+			// counter is the white overlay height: plus 30 per frame while closing, minus 30
+			// otherwise, halting below zero (680 to -10).
+			counter += 30;
+			
+			if(counter > 1500){
+				// Plays sound fx
+				if(world.isSoundOn()) AssetLoader.fx_close.play();
+				
+				myGame.getWorld().setCloseScreen(false);
+				
+				if(world.getLoadLevel() == -1){
+					// No level to load, leave this screen
+					myGame.getGameState().setGameScreen(501);
+				}
+			}
+		}else{
+			if(counter >= 0) counter -= 30;
+		}
+		world.getBatch().begin();
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		
+		// The pack counter is drawn centred (510 is half of 1020) while the pack holds fewer than
+		// 50 stars.
+		if(gameOver && !levelComplete){
+			if(world.countStarsByLevelPack(world.getLevelPack()) < 50){
+				
+				String stats = "" + world.getStats(world.getLevelPack());
+				
+				AssetLoader.font_extra_large_pack1.draw(myGame.getWorld().getBatch(),
+						stats, 510 - AssetLoader.font_extra_large_pack1.getBounds(stats).width/2f, 250);
+			
+			}
+		}
+		world.getBatch().end();
+	}
+	
+	public void gameOver(){
+		// Added to closeScreen's step this gives 60 per frame, so from -10 the switch happens
+		// after 26 frames.
+		counter += 30;
+		if(counter > 1500){
+			if(levelComplete){
+				// Save level data
+				if(AssetLoader.prefs.getInteger("level" + levelPack +
+						"_" + level) == 1){
+					if(getStarCount() > AssetLoader.prefs.getInteger(
+							"level" + levelPack + "_" + level + "_stars")){
+						world.updateLevelStars(levelPack, level, getStarCount());
+					}
+				}else{
+					world.levelComplete(levelPack, level, getStarCount());
+				}
+				
+				// Prepare next level and switch screen
+				world.setLevelPack(1);
+				world.setLoadLevel(level + 1);
+				world.setCurrStars(getStarCount());
+				world.setCloseScreen(false);
+				
+				myGame.getGameState().setGameScreen(502);
+				
+			}else{
+				resetGame();
+		        world.incAttemps();
+				// This screen id equals this level's number and must change with it.
+				myGame.getGameState().setGameScreen(2);
+			}
+		}
+	}
+	
+	public void resetGame(){
+		// Position elements on the map
+		player.setX(30);
+		player.setY(330);
+		exit.collect(false);
+		timer = 30;
+		counter = 680;
+		starCount = 0;
+		gameOver = false;
+		levelComplete = false;
+		world.setCloseScreen(false);
+		myGame.getWorld().setTouchActive(false);
+	}
+	
+	public void initGameObjects(){
+		// Instantiate player
+		world = myGame.getWorld();
+		player = world.getPlayer();
+
+		// Instantiate exit
+		exit = new Exit(900, 305, 50, 50, world.getBatch()); 
+		
+		// Instantiate star objects
+		stars = new ArrayList<Star>();
+		// The row of stars sits midway between block columns, for example 225 lies between 150 and
+		// 300.
+		Star star1 = new Star(225, 305, 50, 50, world.getBatch());
+		Star star2 = new Star(375, 305, 50, 50, world.getBatch());
+		Star star3 = new Star(525, 305, 50, 50, world.getBatch());
+		Star star4 = new Star(675, 305, 50, 50, world.getBatch());
+		Star star5 = new Star(450, 90, 50, 50, world.getBatch());
+		
+		stars.add(star1);
+		stars.add(star2);
+		stars.add(star3);
+		stars.add(star4);
+		stars.add(star5);
+		
+		// Instantiate blocks
+		blocks = new ArrayList<BlockMove>();
+		BlockMove block1 = new BlockMove(150, 0, 50, 50, 10, world.getCam());
+		// 630 plus the 50 height keeps this block flush with the bottom of the 680-high view. The
+		// blocks alternate between top and bottom starts.
+		BlockMove block2 = new BlockMove(300, 630, 50, 50, 10, world.getCam());
+		BlockMove block3 = new BlockMove(450, 0, 50, 50, 10, world.getCam());
+		BlockMove block4 = new BlockMove(600, 630, 50, 50, 10, world.getCam());
+		BlockMove block5 = new BlockMove(750, 0, 50, 50, 10, world.getCam());
+		
+		blocks.add(block1);
+		blocks.add(block2);
+		blocks.add(block3);
+		blocks.add(block4);
+		blocks.add(block5);
+		
+		// resetGame touches exit and the shared player, so it must come after both are set.
+		resetGame();
+	}
+	
+	public int getStarCount() {
+		return starCount;
+	}
+
+	public void incStarCount() {
+		this.starCount++;
+	}
+
+	@Override
+	public void resize(int width, int height) {}
+	
+	@Override
+	public void show() {}
+
+	@Override
+	public void hide() { dispose(); }
+
+	@Override
+	public void pause() {}
+
+	@Override
+	public void resume() {}
+
+	@Override
+	public void dispose() {}
+}

@@ -1,0 +1,328 @@
+package com.fenvotro.obstacles.levelpacks.pack02;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Timer.Task;
+import com.fenvotro.obstacles.Obstacles;
+import com.fenvotro.obstacles.gameobjects.BlockRotateLeft;
+import com.fenvotro.obstacles.gameobjects.BlockSpring;
+import com.fenvotro.obstacles.gameobjects.ButtonControl;
+import com.fenvotro.obstacles.gameobjects.Exit;
+import com.fenvotro.obstacles.gameobjects.Player;
+import com.fenvotro.obstacles.gameobjects.Star;
+import com.fenvotro.obstacles.gameobjects.WallBouncing;
+import com.fenvotro.obstacles.gameworld.GameWorld;
+import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.InputHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Level13 implements Screen {
+
+	private Obstacles myGame;
+	private GameWorld world;
+	private List<ButtonControl> controlButtons;
+
+	private Player player;
+	private List<Star> stars;
+	private Exit exit;
+	private List<BlockRotateLeft> rotatingLeftBlocks;	
+	private List<WallBouncing> wallBouncing;	
+	private List<BlockSpring> springBlocks;			  
+	
+	private int levelPack;
+	private int level;
+	private int timer;
+	private int counter;
+	private int starCount;
+
+	private boolean gameOver;
+	private boolean levelComplete;
+
+	public Level13(Obstacles game) {		
+		myGame = game;
+		levelPack = 2;
+		level = 3;		
+		timer = 30; 
+		counter = 680; 
+		starCount = 0;
+		gameOver = false;
+		levelComplete = false;		
+
+		myGame.getWorld().getInterface().trackScreenView(levelPack, level);	
+		myGame.getWorld().incStats(levelPack, myGame.getWorld().getStats(levelPack) + 1);
+		
+		initGameObjects();
+		
+		myGame.getWorld().handleGameService();
+		controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons(); 
+				
+		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+			world.getInterface().loadInterstitialAd();
+			world.setAdLoaded(true);
+		}
+		if(world.getAttemps() == 10){
+			world.getInterface().showInterstitialAd();
+			world.resetAttemps();
+			world.setAdLoaded(false);
+		}
+		
+	}
+
+	@Override
+	public void render(float runTime) {	
+
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+
+		world.getBatch().begin();
+		world.getBatch().draw(AssetLoader.bg_orange, 0,0,1020, 680);
+		world.getBatch().end();
+		
+		// Schedules one task on the shared Timer every frame. The first one to fire, a second
+		// later, clears the others, so the countdown drops about once per second.
+		Timer.schedule(new Task(){
+			@Override
+			public void run() {
+				Timer.instance().clear();
+
+				// Counts 30 down to 1. The tick after 1 ends the run as a failure and turns touch
+				// off. Each earlier tick turns touch back on after resetGame switched it off.
+				if(timer > 1){if(!myGame.getWorld().isTouchActive()){myGame.getWorld().setTouchActive(true);}
+					timer--;
+				}else{gameOver = true; myGame.getWorld().setCloseScreen(true); myGame.getWorld().setTouchActive(false); }
+				
+				
+			}				
+		}, 1); //delay in seconds
+
+
+		if((player.getX() < - 50  || player.getX() > 1020 || player.getY() < - 50 || player.getY() > 680) && !gameOver){
+			if(world.isSoundOn()){AssetLoader.fx_die.play(); }
+			gameOver = true;
+			myGame.getWorld().setCloseScreen(true);
+		}
+		
+		drawUI();
+
+		player.update();
+		
+		// The exit is tested before the stars, so a star touched in the same frame as the exit is
+		// not counted.
+		if(!exit.isCollected() && !gameOver) {			
+			exit.draw();
+			if(Intersector.overlaps(player.getColision(), exit.getColision())) {			    
+				exit.collect(true); 
+				gameOver = true;
+				// All five stars are needed to complete the level. Reaching the exit with fewer
+				// counts as a failure.
+				if(getStarCount() == 5){levelComplete = true;}else{{if(world.isSoundOn()){AssetLoader.fx_die.play();}}}
+				myGame.getWorld().setCloseScreen(true);
+			}
+		}
+
+		for(Star star : stars) {
+			if(!star.isCollected()) {
+				star.draw();
+				if(!gameOver && Intersector.overlaps(player.getColision(), star.getColision())) {
+
+					incStarCount();
+					star.collect(true); 					
+					if(world.isSoundOn()){AssetLoader.fx_collect.play();}
+				}
+			}
+		}
+	
+		if(rotatingLeftBlocks != null){
+			for(BlockRotateLeft rotatingBlock : rotatingLeftBlocks) {				
+				rotatingBlock.draw();
+				if(Intersector.overlaps(player.getColision(), rotatingBlock.getColision()) && !gameOver) {					
+					if(world.isSoundOn()){ AssetLoader.fx_die.play();}
+					myGame.getWorld().setCloseScreen(true);
+					gameOver = true;
+				}
+			}
+		}
+		
+		
+		if(springBlocks != null){
+			for(BlockSpring crossBlock : springBlocks) {				
+				crossBlock.draw();
+				// Springs are built with the player and report contact themselves through
+				// getColision(), unlike the other obstacles, which use Intersector.
+				if(!gameOver && crossBlock.getColision()) {					
+					if(world.isSoundOn()){ AssetLoader.fx_die.play();}
+					myGame.getWorld().setCloseScreen(true);
+					gameOver = true;
+				}
+			}
+		}
+		
+		if(wallBouncing != null){
+			for(WallBouncing bWall : wallBouncing) {				
+				bWall.draw();
+				if(Intersector.overlaps(player.getColision(), bWall.getColision()) && !gameOver) {					
+					if(world.isSoundOn()){ AssetLoader.fx_die.play();}
+					myGame.getWorld().setCloseScreen(true);
+					gameOver = true;
+				}
+			}
+		}
+		
+		closeScreen();
+
+		if (gameOver){gameOver();}      
+
+	}
+
+	public void drawUI() {
+		world.getBatch().begin();
+
+		world.getBatch().draw(AssetLoader.objTimer, 920, 10, 50, 50);	
+		AssetLoader.font_bold.draw(myGame.getWorld().getBatch(), "" + timer, 973, 22);
+		
+		world.getBatch().end();
+		for(ButtonControl button : controlButtons){button.draw(world.getBatch());}
+	}
+	
+	/**
+	 * counter is the height of the white cover. It starts at 680 and shrinks 30 per frame to -10
+	 * to reveal the level. While closing it grows until it passes 1500.
+	 */
+	public void closeScreen(){
+
+		if(world.getCloseScreen()){
+			counter += 30;
+			if(counter > 1500){				
+				if(world.isSoundOn()) AssetLoader.fx_close.play();
+				myGame.getWorld().setCloseScreen(false);
+				if(world.getLoadLevel() == -1){myGame.getGameState().setGameScreen(501);}
+			}
+		}else{if(counter >= 0){counter -= 30;}}
+
+		world.getBatch().begin();
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		// The pack's play count is shown after a failed run, centred on x 510, while the pack has
+		// fewer than 50 stars.
+		if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){
+			String stats = ""+ world.getStats(world.getLevelPack());
+			AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(), stats, 510 - AssetLoader.font_extra_large_pack1.getBounds(stats).width / 2, 250);
+		}
+		world.getBatch().end();		
+	}
+
+	/**
+	 * Runs every frame after the run ends. With closeScreen also adding 30, the cover grows 60 per
+	 * frame and passes 1500 after 26 frames from -10.
+	 */
+	public void gameOver(){
+		counter += 30;
+		if(counter > 1500){
+			if(levelComplete){				
+				// A stored 1 for this level means it was finished before, so only a better star
+				// count is saved.
+				if(AssetLoader.prefs.getInteger("level" + levelPack + "_" + level) == 1){
+					if(getStarCount() > AssetLoader.prefs.getInteger("level" + levelPack + "_" + level + "_" + "stars")){world.updateLevelStars(levelPack, level, getStarCount());}
+				}else{world.levelComplete(levelPack, level, getStarCount());}				
+				world.setLevelPack(levelPack);
+				// level is 3 within pack 2, so the next screen is told to load level 4.
+				world.setLoadLevel(level + 1);
+				world.setCurrStars(getStarCount());
+				world.setCloseScreen(false);
+				myGame.getGameState().setGameScreen(502);
+			}else{	
+				// Each failed run raises the attempt count. An ad is loaded at 8 attempts and
+				// shown at 10.
+				resetGame();
+				world.incAttemps();
+				myGame.getGameState().setGameScreen(13);}				
+		}
+	}
+
+	public void resetGame() {
+		player.setX(30);
+		player.setY(120);
+		exit.collect(false);
+		timer = 30;
+		counter = 680;
+		starCount = 0;
+		gameOver = false;	
+		levelComplete = false;
+		world.setCloseScreen(false);
+		myGame.getWorld().setTouchActive(false);
+	}
+
+	public void initGameObjects() {	
+		world = myGame.getWorld();
+		player = world.getPlayer();						
+
+		exit = new Exit(450, 300, 50, 50, world.getBatch());  
+
+		Star star1 = new Star(300, 150, 50, 50, world.getBatch());
+		Star star2 = new Star(300, 450, 50, 50, world.getBatch());
+		Star star3 = new Star(600, 150, 50, 50, world.getBatch());
+		Star star4 = new Star(600, 450, 50, 50, world.getBatch());
+		// x 958 plus width 50 ends at 1008, inside the 1020-wide area.
+		Star star5 = new Star(958, 300, 50, 50, world.getBatch());
+
+		stars = new ArrayList<Star>();
+		stars.add(star1);
+		stars.add(star2);
+		stars.add(star3);
+		stars.add(star4);
+		stars.add(star5);
+			
+	
+		BlockRotateLeft lBlock1 = new BlockRotateLeft(520, 225, 50, 50, world.getCam());
+		lBlock1.setSpeed(10);
+		lBlock1.setDistance(150);
+
+		rotatingLeftBlocks = new ArrayList<BlockRotateLeft>();
+		rotatingLeftBlocks.add(lBlock1);			
+		
+		BlockSpring spring1 = new BlockSpring(200, 320, world.getCam(), player);		
+		BlockSpring spring2 = new BlockSpring(450, 75, world.getCam(), player);
+		BlockSpring spring3 = new BlockSpring(450, 580, world.getCam(), player);
+		BlockSpring spring4 = new BlockSpring(700, 320, world.getCam(), player);
+
+		springBlocks = new ArrayList<BlockSpring>();
+		springBlocks.add(spring1);
+		springBlocks.add(spring2);
+		springBlocks.add(spring3);
+		springBlocks.add(spring4);
+		
+		WallBouncing bWall1 = new WallBouncing(900, 20, world.getCam());
+
+		wallBouncing = new ArrayList<WallBouncing>();
+		wallBouncing.add(bWall1);
+		
+		// The same reset serves the first run and every retry.
+		resetGame();
+	}
+
+	public int getStarCount(){return starCount;}
+
+	public void incStarCount(){starCount++;}	
+
+	@Override
+	public void resize(int width, int height) {	}
+
+	@Override
+	public void show() {}
+
+	@Override
+	public void hide() {dispose();}
+
+	@Override
+	public void pause() {}
+
+	@Override
+	public void resume() {}
+
+	@Override
+	public void dispose() {}	
+}
