@@ -197,6 +197,25 @@ public abstract class GameHarness {
 		}
 	}
 
+	/** Taps level n's button on the level select that is on show. */
+	protected void touchLevelButton(int level) {
+		int column = (level - 1) % 5;
+		touch(level == 10 ? 905 : 120 + 195 * column, level <= 5 ? 190 : 420);
+	}
+
+	/**
+	 * Unlocks the level, opens the level select on its pack and taps the level's button, which
+	 * leads to the given screen code.
+	 */
+	protected void openLevel(final int pack, int level, int code) {
+		if (pack > 1) pref("world" + (pack - 1) + "_complete", 1);
+		if (level > 1) pref("level" + pack + "_" + (level - 1), 1);
+		run(() -> world().setLevelPack(pack));
+		show(501);
+		touchLevelButton(level);
+		waitForScreen(code);
+	}
+
 	/** Waits for the level's first timer tick, which turns touch input on. */
 	protected void waitForTouch() {
 		waitFor("touch input", () -> world().isTouchActive(), 3000);

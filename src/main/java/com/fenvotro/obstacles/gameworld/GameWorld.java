@@ -272,7 +272,7 @@ public class GameWorld {
 	}
 
 	public void setTouchActive(boolean isTouchActive) {
-		this.isTouchActive = true;
+		this.isTouchActive = isTouchActive;
 	}
 
 	/**

@@ -160,6 +160,7 @@ public class AssetLoader {
 		btnClose.flip(false, true);
 		btnStats.flip(false, true);
 		btnExit.flip(false, true);
+		btnPlay.flip(false, true);
 
 	}
 	

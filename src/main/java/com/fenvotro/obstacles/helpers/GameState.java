@@ -79,6 +79,7 @@ public class GameState {
 		case 33: return new Level33(myGame);
 		case 34: return new Level34(myGame);
 		case 35: return new Level35(myGame);
+		case 36: return new Level36(myGame);
 		case 37: return new Level37(myGame);
 		case 38: return new Level38(myGame);
 		case 39: return new Level39(myGame);

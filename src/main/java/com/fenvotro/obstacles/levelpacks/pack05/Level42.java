@@ -402,8 +402,8 @@ public class Level42 implements Screen {
 		portal4.setPortalId(3);
 		portal4.setTeleportId(4);
 
-		portal4.setPortalId(4);
-		portal4.setTeleportId(4);
+		portal5.setPortalId(4);
+		portal5.setTeleportId(4);
 
 		portals = new ArrayList<Portal>();
 		portals.add(portal1);
