@@ -13,6 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
@@ -34,14 +35,16 @@ import org.junit.Assume;
 import org.junit.Before;
 
 /**
- * Runs the real Obstacles on a HeadlessApplication with a mocked GL20 (shaders compile and link), a 1020x680 mocked Graphics
- * and a mocked Input that keeps the processor the screens install. Everything a test does runs on
- * the game's loop thread between frames. Preferences are cleared before each test.
+ * Runs the real Obstacles on a HeadlessApplication with a mocked GL20 (shaders compile and link),
+ * a 1020x680 mocked Graphics, a mocked Net and a mocked Input that keeps the processor the screens
+ * install. Everything a test does runs on the game's loop thread between frames. Preferences are
+ * cleared before each test.
  */
 public abstract class GameHarness {
 
 	protected Obstacles game;
 	protected GameInterface services;
+	protected Net net;
 	private HeadlessApplication app;
 	private Thread loopThread;
 	private final AtomicReference<InputProcessor> processor = new AtomicReference<InputProcessor>();
@@ -83,6 +86,7 @@ public abstract class GameHarness {
 		}).when(input).setInputProcessor(any());
 		when(input.getInputProcessor()).thenAnswer(inv -> processor.get());
 		Gdx.input = input;
+		Gdx.net = net = mock(Net.class);
 		frames(1);
 	}
 
@@ -166,21 +170,23 @@ public abstract class GameHarness {
 	}
 
 	/**
-	 * Puts a finger down on the player, then drags it in one move per frame to each of the given
-	 * points, where the player's top-left corner lands, and lifts it.
+	 * On the loop thread: puts a finger down on the player and drags it in one move to where the
+	 * player's top-left corner should land, then lifts it.
 	 */
+	protected void movePlayer(int x, int y) {
+		int fingerX = (int) player().getX();
+		int fingerY = (int) player().getY();
+		processor.get().touchDown(fingerX, fingerY, 0, 0);
+		processor.get().touchDragged(x, y, 0);
+		processor.get().touchUp(x, y, 0, 0);
+	}
+
+	/** Drags the player to each point in turn, letting frames render after each move. */
 	protected void dragPlayer(int[]... points) {
-		final int[] finger = onLoop(() -> new int[] { (int) player().getX(), (int) player().getY() });
-		run(() -> processor.get().touchDown(finger[0], finger[1], 0, 0));
 		for (final int[] p : points) {
-			run(() -> {
-				finger[0] += p[0] - (int) player().getX();
-				finger[1] += p[1] - (int) player().getY();
-				processor.get().touchDragged(finger[0], finger[1], 0);
-			});
+			run(() -> movePlayer(p[0], p[1]));
 			frames(1);
 		}
-		run(() -> processor.get().touchUp(finger[0], finger[1], 0, 0));
 	}
 
 	protected void waitFor(String what, Callable<Boolean> condition, long millis) {
