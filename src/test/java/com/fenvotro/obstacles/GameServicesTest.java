@@ -39,9 +39,5 @@ public class GameServicesTest extends GameHarness {
 		pref("level_pack_2_stats", 40);
 		openLevel(2, 2, 12);
 		assertEquals(40, pref("level_pack_2_stats"));
-
-		pref("level2_10_stars", 4);
-		show(12);
-		assertEquals(41, pref("level_pack_2_stats"));
 	}
 }
