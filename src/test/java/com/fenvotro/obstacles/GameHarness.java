@@ -222,6 +222,14 @@ public abstract class GameHarness {
 		waitForScreen(code);
 	}
 
+	/**
+	 * Waits for the close that the level select's touch leaves behind to run its first pass on
+	 * screens that close in two passes (tutorials, rate, stats).
+	 */
+	protected void waitForOpening() {
+		waitFor("the opening pass", () -> !world().getCloseScreen(), 5000);
+	}
+
 	/** Waits for the level's first timer tick, which turns touch input on. */
 	protected void waitForTouch() {
 		waitFor("touch input", () -> world().isTouchActive(), 3000);

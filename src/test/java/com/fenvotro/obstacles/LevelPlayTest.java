@@ -14,14 +14,18 @@ public class LevelPlayTest extends GameHarness {
 		return new int[] { x, y };
 	}
 
+	/** Waits for a new instance of the level to replace the one given, under the same code. */
+	private void waitForFreshLevel(final Object before, int code) {
+		waitFor("a fresh level", () -> game.getScreen() != before, 8000);
+		assertEquals(code, screen());
+	}
+
 	/** Drags the player out of the map and waits for the level to start again. */
-	private Object failAndRestart(int code) {
+	private void failAndRestart(int code) {
 		Object before = screenObject();
 		waitForTouch();
 		dragPlayer(at(-200, 320));
-		waitFor("a fresh level", () -> game.getScreen() != before, 8000);
-		assertEquals(code, screen());
-		return screenObject();
+		waitForFreshLevel(before, code);
 	}
 
 	@Test
@@ -41,8 +45,7 @@ public class LevelPlayTest extends GameHarness {
 		Object first = screenObject();
 		waitForTouch();
 		dragPlayer(at(310, 315), at(930, 315));
-		waitFor("a fresh level", () -> game.getScreen() != first, 8000);
-		assertEquals(3, screen());
+		waitForFreshLevel(first, 3);
 		assertEquals(1, (int) onLoop(() -> world().getAttemps()));
 		assertEquals(2, pref("level_pack_1_stats"));
 		assertEquals(0, pref("level1_3"));
@@ -50,8 +53,7 @@ public class LevelPlayTest extends GameHarness {
 		Object second = screenObject();
 		waitForTouch();
 		dragPlayer(at(205, 320));
-		waitFor("a fresh level", () -> game.getScreen() != second, 8000);
-		assertEquals(3, screen());
+		waitForFreshLevel(second, 3);
 		assertEquals(2, (int) onLoop(() -> world().getAttemps()));
 		assertEquals(3, pref("level_pack_1_stats"));
 	}
@@ -84,8 +86,7 @@ public class LevelPlayTest extends GameHarness {
 		int attempts = onLoop(() -> world().getAttemps());
 		waitForTouch();
 		dragPlayer(at(500, 320));
-		waitFor("a fresh level", () -> game.getScreen() != level, 8000);
-		assertEquals(36, screen());
+		waitForFreshLevel(level, 36);
 		assertEquals(attempts + 1, (int) onLoop(() -> world().getAttemps()));
 	}
 

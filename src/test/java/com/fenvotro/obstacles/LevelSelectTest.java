@@ -96,7 +96,7 @@ public class LevelSelectTest extends GameHarness {
 
 	/** Waits for the tutorial's opening pass to end, then touches on to the next screen. */
 	private void touchOn(int next) {
-		waitFor("the tutorial to settle", () -> !world().getCloseScreen(), 5000);
+		waitForOpening();
 		touch(500, 300);
 		waitForScreen(next);
 	}

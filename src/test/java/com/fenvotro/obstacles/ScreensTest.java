@@ -94,11 +94,6 @@ public class ScreensTest extends GameHarness {
 		assertEquals(2, (int) onLoop(() -> world().getLevelPack()));
 	}
 
-	/** Waits for the opening pass that the level select's touch leaves behind. */
-	private void waitForOpening() {
-		waitFor("the opening pass", () -> !world().getCloseScreen(), 5000);
-	}
-
 	@Test
 	public void rateScreenLeadsToLevel25() {
 		openLevel(3, 5, 700);
