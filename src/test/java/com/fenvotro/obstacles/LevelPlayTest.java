@@ -6,6 +6,8 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
+import com.fenvotro.obstacles.levelpacks.pack03.Level22;
+
 import org.junit.Test;
 
 public class LevelPlayTest extends GameHarness {
@@ -106,6 +108,25 @@ public class LevelPlayTest extends GameHarness {
 		frames(2);
 		assertEquals(50f, player().getX(), 0f);
 		assertEquals(180f, player().getY(), 0f);
+	}
+
+	@Test
+	public void level22sSecondKeyOpensTheTopOfTheLowerLeftDoor() {
+		openLevel(3, 2, 22);
+		waitForTouch();
+		dragPlayer(at(910, 560));
+		frames(160);
+		dragPlayer(at(240, 415), at(250, 495));
+		assertEquals(1, (int) onLoop(() -> ((Level22) game.getScreen()).getStarCount()));
+	}
+
+	@Test
+	public void level35sRotatingBlockRestartsTheLevel() {
+		openLevel(4, 5, 35);
+		Object level = screenObject();
+		waitForTouch();
+		dragPlayer(at(265, 20));
+		waitForFreshLevel(level, 35);
 	}
 
 	@Test

@@ -383,8 +383,8 @@ public class Level22 implements Screen {
 		door2.setKeyId(0);
 		door3.setKeyId(2);
 		door1.setDoorLocation(4);
-		door1.setDoorLocation(1);
-		door1.setDoorLocation(3);
+		door2.setDoorLocation(1);
+		door3.setDoorLocation(3);
 
 		doorLocked = new ArrayList<Door>();
 		doorLocked.add(door1);

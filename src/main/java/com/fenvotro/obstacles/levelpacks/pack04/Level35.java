@@ -382,12 +382,14 @@ public class Level35 implements Screen {
         lBlock1.setSpeed(5);
         lBlock1.setDistance(110);
         rotatingLeftBlocks = new ArrayList<BlockRotateLeft>();
+        rotatingLeftBlocks.add(lBlock1);
         
         // Right Rotate Blocks
         BlockRotateRight rBlock1 = new BlockRotateRight(685,10,50,50,world.getCam());
         rBlock1.setSpeed(5);
         rBlock1.setDistance(110);
         rotatingRightBlocks = new ArrayList<BlockRotateRight>();
+        rotatingRightBlocks.add(rBlock1);
 
         // Keys
         Key key1 = new Key(855,180,myGame.getWorld().getBatch());
