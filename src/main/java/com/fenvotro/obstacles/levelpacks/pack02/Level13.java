@@ -210,7 +210,7 @@ public class Level13 implements Screen {
 		// fewer than 50 stars.
 		if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){
 			String stats = ""+ world.getStats(world.getLevelPack());
-			AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(), stats, 510 - AssetLoader.font_extra_large_pack1.getBounds(stats).width / 2, 250);
+			AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(), stats, 510 - AssetLoader.font_extra_large_pack2.getBounds(stats).width / 2, 250);
 		}
 		world.getBatch().end();		
 	}

@@ -277,7 +277,7 @@ public class Level14 implements Screen {
 					.getWorld()
 					.getBatch(),
 					stats,
-					1020 / 2 - AssetLoader.font_extra_large_pack1.getBounds(stats).width / 2,
+					1020 / 2 - AssetLoader.font_extra_large_pack2.getBounds(stats).width / 2,
 					250);
 		}
 

@@ -347,7 +347,7 @@ public class Level15 implements Screen {
 
             String stats = "" + world.getStats(world.getLevelPack());
 
-            AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(),stats,510-AssetLoader.font_extra_large_pack1.getBounds(stats).width/2, 250);
+            AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(),stats,510-AssetLoader.font_extra_large_pack2.getBounds(stats).width/2, 250);
 
         }
 

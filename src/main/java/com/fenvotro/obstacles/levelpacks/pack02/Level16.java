@@ -256,7 +256,7 @@ public class Level16 implements Screen {
 			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){
 				String s = world.getStats(world.getLevelPack()) + "";
 				AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(), s,
-						510 - AssetLoader.font_extra_large_pack1.getBounds(s).width / 2, 250);
+						510 - AssetLoader.font_extra_large_pack2.getBounds(s).width / 2, 250);
 			}
 		world.getBatch().end();
 	}

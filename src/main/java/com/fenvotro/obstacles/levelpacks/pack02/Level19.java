@@ -333,7 +333,7 @@ public class Level19 implements Screen{
   			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){
 	 			String starNumString = "" + world.getStats(world.getLevelPack());
 		 		AssetLoader.font_extra_large_pack2.draw(myGame.getWorld().getBatch(), starNumString, 510 - 
-		 													AssetLoader.font_extra_large_pack1.getBounds(starNumString).width / 2, 250);
+		 													AssetLoader.font_extra_large_pack2.getBounds(starNumString).width / 2, 250);
 	 		}
 	 	world.getBatch().end();
 	}

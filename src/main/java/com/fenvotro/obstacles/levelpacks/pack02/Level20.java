@@ -310,7 +310,7 @@ public class Level20 implements Screen {
             AssetLoader.font_extra_large_pack2.draw(
                     myGame.getWorld().getBatch(),
                     stats,
-                    510 - (AssetLoader.font_extra_large_pack1.getBounds(stats).width / 2),
+                    510 - (AssetLoader.font_extra_large_pack2.getBounds(stats).width / 2),
                     250
             );
         }

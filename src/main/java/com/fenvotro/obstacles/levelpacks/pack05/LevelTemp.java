@@ -547,13 +547,18 @@ public class LevelTemp implements Screen {
         player = world.getPlayer();
         exit = new Exit(500, 300, 50, 50, world.getBatch());
         
-        new Star(500, 110, 50, 50, world.getBatch());
-        new Star(745, 330, 50, 50, world.getBatch());
-        new Star(500, 510, 50, 50, world.getBatch());
-        new Star(80, 125, 50, 50, world.getBatch());
-        new Star(80, 550, 50, 50, world.getBatch());
+        Star star1 = new Star(500, 110, 50, 50, world.getBatch());
+        Star star2 = new Star(745, 330, 50, 50, world.getBatch());
+        Star star3 = new Star(500, 510, 50, 50, world.getBatch());
+        Star star4 = new Star(80, 125, 50, 50, world.getBatch());
+        Star star5 = new Star(80, 550, 50, 50, world.getBatch());
         
         stars = new ArrayList<Star>();
+        stars.add(star1);
+        stars.add(star2);
+        stars.add(star3);
+        stars.add(star4);
+        stars.add(star5);
         
         // Blocks
         BlockRotateLeft lBlock1 = new BlockRotateLeft(315, 10, 50, 50, world.getCam());
@@ -561,66 +566,80 @@ public class LevelTemp implements Screen {
         lBlock1.setDistance(110);
         
         rotatingLeftBlocks = new ArrayList<BlockRotateLeft>();
+        rotatingLeftBlocks.add(lBlock1);
 
         BlockRotateRight rBlock1 = new BlockRotateRight(685, 10, 50, 50, world.getCam());
         rBlock1.setSpeed(5);
         rBlock1.setDistance(110);
         
         rotatingRightBlocks = new ArrayList<BlockRotateRight>();
+        rotatingRightBlocks.add(rBlock1);
 
         //Keys & Doors
         Key key1 = new Key(200, 100, myGame.getWorld().getBatch());
         key1.setKeyId(0);
         
         keys = new ArrayList<Key>();
+        keys.add(key1);
 
         Door door1 = new Door(220, 220, world.getCam(), player);
         door1.setKeyId(1);
         door1.setDoorLocation(4);
 
         doorLocked = new ArrayList<Door>();
+        doorLocked.add(door1);
 
-        new BlockDead(900, 330, 50, 50, world.getCam());
+        BlockDead dBlock1 = new BlockDead(900, 330, 50, 50, world.getCam());
         
         deadBlocks = new ArrayList<BlockDead>();
+        deadBlocks.add(dBlock1);
         
-        new BlockMove(900, 330, 50, 50, 10.0f, world.getCam());
+        BlockMove mBlock1 = new BlockMove(900, 330, 50, 50, 10.0f, world.getCam());
         
         movingBlocks = new ArrayList<BlockMove>();
+        movingBlocks.add(mBlock1);
         
-        new BlockSpring(245, 320, world.getCam(), player);
+        BlockSpring spring1 = new BlockSpring(245, 320, world.getCam(), player);
         
         springBlocks = new ArrayList<BlockSpring>();
+        springBlocks.add(spring1);
         
         BlockExpand eBlock1 = new BlockExpand(245, 320, 200, world.getCam(), player);
         eBlock1.setSpeed(5);
         
         expandBlocks = new ArrayList<BlockExpand>();
+        expandBlocks.add(eBlock1);
         
-        new BlockCross(500, 320, world.getCam(), player);
+        BlockCross cBlock1 = new BlockCross(500, 320, world.getCam(), player);
 
         crossBlocks = new ArrayList<BlockCross>();
+        crossBlocks.add(cBlock1);
         
         // Walls
-        new Wall(10, 255, 240, 50, world.getCam());
+        Wall rWall1 = new Wall(10, 255, 240, 50, world.getCam());
         
         wallRegular = new ArrayList<Wall>();
+        wallRegular.add(rWall1);
         
-        new WallRotate(430, 235, world.getCam(), player);
+        WallRotate rotWall1 = new WallRotate(430, 235, world.getCam(), player);
         
         wallRotate = new ArrayList<WallRotate>();
+        wallRotate.add(rotWall1);
         
-        new WallMoving(300, 10, world.getCam());
+        WallMoving mWall1 = new WallMoving(300, 10, world.getCam());
         
         wallMoving = new ArrayList<WallMoving>();
+        wallMoving.add(mWall1);
         
-        new WallBouncing(900, 20, world.getCam());
+        WallBouncing bWall1 = new WallBouncing(900, 20, world.getCam());
         
         wallBouncing = new ArrayList<WallBouncing>();
+        wallBouncing.add(bWall1);
         
-        new WallDoor(800, 20, world.getCam());
+        WallDoor dWall1 = new WallDoor(800, 20, world.getCam());
         
         wallDoor = new ArrayList<WallDoor>();
+        wallDoor.add(dWall1);
         
         Portal portal1 = new Portal(100, 200, myGame.getWorld().getCam());
         Portal portal2 = new Portal(800, 200, myGame.getWorld().getCam());
@@ -632,12 +651,15 @@ public class LevelTemp implements Screen {
         portal2.setTeleportId(0);
         
         portals = new ArrayList<Portal>();
+        portals.add(portal1);
+        portals.add(portal2);
         
         BlockCircle circleBlock1 = new BlockCircle(200, 200, 300, myGame.getWorld().getCam(), player);
     	circleBlock1.setSpeed(10);
     	circleBlock1.setDirection(1);
     	
     	circleBlocks = new ArrayList<BlockCircle>();
+    	circleBlocks.add(circleBlock1);
         
         // Applies the starting position, timer and overlay height after the objects exist.
         resetGame();
