@@ -32,7 +32,7 @@ public class BlockCircle {
     public BlockCircle(float x, float y, int spacing, OrthographicCamera cam, Player player){
         this.player = player;
         position = new Vector2(x, y);
-        counter = 0;
+        counter = 1;
         this.spacing = spacing;
         speed = SPEED_NORMAL;
         direction = ROTATE_LEFT;
@@ -43,6 +43,7 @@ public class BlockCircle {
         block4 = new BlockDead(x + spacing, y + spacing, 50, 50, cam);
         SpriteBatch batch = new SpriteBatch();
         batch.setProjectionMatrix(cam.combined);
+        batch.dispose();
     }
 
     public void draw(){
@@ -103,8 +104,7 @@ public class BlockCircle {
                 block4.setY(block4.getY() + getSpeed());
             }
         }
-        // The reset comes after the moves and before counter++, so later cycles start at counter
-        // 1.
+        // The reset comes after the moves and before counter++, so every cycle starts at counter 1.
         if(counter == getDistance()*4) counter = 0;
         block1.draw();
         block2.draw();

@@ -59,7 +59,7 @@ public class BlockExpand {
         }
         // distance/speed truncates before Math.round sees it, so the rounding has no effect.
         // Example: distance 100 and speed 30 give 3 frames, 90 px out.
-        if(counter == Math.round(distance/speed)) flag = true;
+        if(counter >= Math.round(distance/speed)) flag = true;
         // Checked after the step, so the blocks move out for that many frames and back for as
         // many.
         if(counter == 0) flag = false;

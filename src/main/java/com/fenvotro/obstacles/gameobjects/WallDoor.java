@@ -56,12 +56,12 @@ public class WallDoor {
 			}
 		}
 
-		// The bottom block mirrors the top one. It moves up until its top edge drops below 340,
+		// The bottom block mirrors the top one. It moves up until its top edge drops below 350,
 		// then moves back past 680. The blocks start the same distance from 345 and share one
 		// speed, so they meet and part together.
 		if (!flagBottom) {
 			blockBottom.setY(blockBottom.getY() - speed);
-			if (blockBottom.getY() < 340) {
+			if (blockBottom.getY() < 350) {
 				flagBottom = true;
 			}
 		} else {
