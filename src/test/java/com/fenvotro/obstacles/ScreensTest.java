@@ -1,9 +1,12 @@
 package com.fenvotro.obstacles;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Gdx;
 import com.fenvotro.obstacles.gameobjects.BlockMove;
 
 import java.lang.reflect.Field;
@@ -39,8 +42,10 @@ public class ScreensTest extends GameHarness {
 		verify(services).showAchievements();
 		assertEquals(502, screen());
 
+		clearInvocations(Gdx.gl20);
 		touch(525, 460);
 		waitForScreen(4);
+		verify(Gdx.gl20).glDeleteProgram(anyInt());
 		showLevelComplete(1, 4);
 		touch(785, 475);
 		waitForScreen(3);

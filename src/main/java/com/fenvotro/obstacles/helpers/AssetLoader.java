@@ -259,11 +259,13 @@ public class AssetLoader {
 		
 		// Dispose Sound FX
 		fx_close.dispose();
+		fx_splash.dispose();
 		fx_die.dispose();
 		fx_click.dispose();
 		fx_complete.dispose();
 		fx_collect.dispose();
 		fx_unlock.dispose();
+		fx_portal.dispose();
 		
 		//Dispose Music
 		fx_gameMusic.dispose();

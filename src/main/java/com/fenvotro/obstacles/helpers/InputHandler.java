@@ -215,9 +215,7 @@ public class InputHandler implements InputProcessor {
     }
 
     /**
-     * On screens 601 to 604 a touch anywhere closes the screen; no button is tested. Code 604 is
-     * not excluded in handleMainGame, so on that screen a touch on the btnLevels area also sets
-     * load level -1.
+     * On screens 601 to 604 a touch anywhere closes the screen; no button is tested.
      */
     private void handleTutorialScreen() {
         if (state.getGameScreen() == 601) {
@@ -607,7 +605,8 @@ public class InputHandler implements InputProcessor {
         // listed so that one touch there does not also trigger it.
         if (state.getGameScreen() != 800 && state.getGameScreen() != 700 && state.getGameScreen() != 501 &&
                 state.getGameScreen() != 500 && state.getGameScreen() != 502 && state.getGameScreen() != 601
-                && state.getGameScreen() != 602 && state.getGameScreen() != 603 && state.getGameScreen() != 503) {
+                && state.getGameScreen() != 602 && state.getGameScreen() != 603 && state.getGameScreen() != 604
+                && state.getGameScreen() != 503) {
 
             if (btnLevels.isClicked(touchX, touchY)) {
                 if (myGame.getWorld().isSoundOn()) {

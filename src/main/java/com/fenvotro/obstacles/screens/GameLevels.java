@@ -532,6 +532,8 @@ public class GameLevels implements Screen {
     public void resume() {}
 
     @Override
-    public void dispose() {}
+    public void dispose() {
+        batcher.dispose();
+    }
 
 }

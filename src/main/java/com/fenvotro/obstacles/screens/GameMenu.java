@@ -285,5 +285,6 @@ public class GameMenu implements Screen{
 	}
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 }

@@ -500,6 +500,7 @@ public class LevelComplete implements Screen {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 
 }

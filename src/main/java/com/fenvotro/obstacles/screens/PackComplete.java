@@ -201,5 +201,6 @@ public class PackComplete implements Screen {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 }

@@ -46,7 +46,7 @@ public class SplashScreen implements Screen {
 	public void show() { }
 	
 	@Override
-    public void hide() { }
+    public void hide() { dispose(); }
 	
 	@Override
     public void pause() { }
@@ -55,6 +55,6 @@ public class SplashScreen implements Screen {
     public void resume() { }
 	
 	@Override
-    public void dispose() { }
+    public void dispose() { batch.dispose(); }
 	
 }
