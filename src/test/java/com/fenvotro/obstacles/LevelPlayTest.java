@@ -16,18 +16,21 @@ public class LevelPlayTest extends GameHarness {
 		return new int[] { x, y };
 	}
 
-	/** Waits for a new instance of the level to replace the one given, under the same code. */
-	private void waitForFreshLevel(final Object before, int code) {
+	/**
+	 * Once touch is on, drags the player to each point and waits for a new instance of the level
+	 * to replace this one, under the same code.
+	 */
+	private void restartAfterDrag(int code, int[]... points) {
+		final Object before = screenObject();
+		waitForTouch();
+		dragPlayer(points);
 		waitFor("a fresh level", () -> game.getScreen() != before, 8000);
 		assertEquals(code, screen());
 	}
 
 	/** Drags the player out of the map and waits for the level to start again. */
 	private void failAndRestart(int code) {
-		Object before = screenObject();
-		waitForTouch();
-		dragPlayer(at(-200, 320));
-		waitForFreshLevel(before, code);
+		restartAfterDrag(code, at(-200, 320));
 	}
 
 	@Test
@@ -44,18 +47,12 @@ public class LevelPlayTest extends GameHarness {
 	@Test
 	public void theExitWithTooFewStarsOrABlockRestartsTheLevel() {
 		openLevel(1, 3, 3);
-		Object first = screenObject();
-		waitForTouch();
-		dragPlayer(at(310, 315), at(930, 315));
-		waitForFreshLevel(first, 3);
+		restartAfterDrag(3, at(310, 315), at(930, 315));
 		assertEquals(1, (int) onLoop(() -> world().getAttemps()));
 		assertEquals(2, pref("level_pack_1_stats"));
 		assertEquals(0, pref("level1_3"));
 
-		Object second = screenObject();
-		waitForTouch();
-		dragPlayer(at(205, 320));
-		waitForFreshLevel(second, 3);
+		restartAfterDrag(3, at(205, 320));
 		assertEquals(2, (int) onLoop(() -> world().getAttemps()));
 		assertEquals(3, pref("level_pack_1_stats"));
 	}
@@ -84,11 +81,8 @@ public class LevelPlayTest extends GameHarness {
 		assertEquals(7, (int) onLoop(() -> world().getLoadLevel()));
 
 		show(36);
-		Object level = screenObject();
 		int attempts = onLoop(() -> world().getAttemps());
-		waitForTouch();
-		dragPlayer(at(500, 320));
-		waitForFreshLevel(level, 36);
+		restartAfterDrag(36, at(500, 320));
 		assertEquals(attempts + 1, (int) onLoop(() -> world().getAttemps()));
 	}
 
@@ -123,10 +117,7 @@ public class LevelPlayTest extends GameHarness {
 	@Test
 	public void level35sRotatingBlockRestartsTheLevel() {
 		openLevel(4, 5, 35);
-		Object level = screenObject();
-		waitForTouch();
-		dragPlayer(at(265, 20));
-		waitForFreshLevel(level, 35);
+		restartAfterDrag(35, at(265, 20));
 	}
 
 	@Test
