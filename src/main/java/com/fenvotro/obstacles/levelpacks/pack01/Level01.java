@@ -13,6 +13,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -61,12 +62,12 @@ public class Level01 implements Screen{
 		controlButtons = ((InputHandler)Gdx.input.getInputProcessor()).getControlButtons();
 		
 		// The adLoaded flag keeps the ad from loading again while attempts stay at 8.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -13,6 +13,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -64,12 +65,12 @@ public class Level02 implements Screen{
 		
 		// The interstitial is preloaded once at eight attempts. At ten it is shown, and both the
 		// counter and the flag start over.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -15,6 +15,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -69,13 +70,13 @@ public class Level04 implements Screen {
 		controlButtons = ((InputHandler)Gdx.input.getInputProcessor()).getControlButtons();
 		
 		// Load advertisement after 8 unsuccessful tries
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
 		// Display advertisement after 10 unsuccess tries
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -14,6 +14,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class Level05 implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // The ad is preloaded once at the eighth attempt; the adLoaded flag stops a second load.
-        if(world.getAttemps() == 8){
+        if(world.getAttemps() == Constants.AD_INTERVALS_LOAD){
             if(! world.isAdLoaded()){
                 world.getInterface().loadInterstitialAd();
                 world.setAdLoaded(true);
@@ -79,7 +80,7 @@ public class Level05 implements Screen {
 
         // At ten attempts the ad is shown, and both the attempt count and the load flag start
         // over.
-        if(world.getAttemps()== 10){
+        if(world.getAttemps()== Constants.AD_INTERVALS){
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

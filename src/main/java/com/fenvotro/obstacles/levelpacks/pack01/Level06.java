@@ -16,6 +16,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class Level06 implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // Loads the ad once when the attempt count is 8; adLoaded stops a repeat load.
-        if(world.getAttemps() == 8){
+        if(world.getAttemps() == Constants.AD_INTERVALS_LOAD){
             if(! world.isAdLoaded()){
                 world.getInterface().loadInterstitialAd();
                 world.setAdLoaded(true);
@@ -83,7 +84,7 @@ public class Level06 implements Screen {
         }
 
         // At 10 attempts the ad is shown and the count and flag are reset.
-        if(world.getAttemps()== 10){
+        if(world.getAttemps()== Constants.AD_INTERVALS){
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

@@ -13,6 +13,7 @@ import com.fenvotro.obstacles.gameobjects.Exit;
 import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -68,11 +69,11 @@ public class Level08 implements Screen {
         controlButtons = ((InputHandler)Gdx.input.getInputProcessor()).getControlButtons();
 
         // Ad Loading and Showing (interstitial)
-        if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
-        if(world.getAttemps() == 10) {
+        if(world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

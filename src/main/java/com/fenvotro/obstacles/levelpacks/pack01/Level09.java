@@ -16,6 +16,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -60,12 +61,12 @@ public class Level09 implements Screen {
 		
 		// The attempt count drives the interstitial ad. It is loaded once when the count reaches 8
 		// and shown at 10, and then both the count and the loaded flag start over.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

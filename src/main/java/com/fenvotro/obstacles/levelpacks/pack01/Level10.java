@@ -15,6 +15,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -58,12 +59,12 @@ public class Level10 implements Screen {
 		
 		// The ad is loaded at 8 attempts and shown at 10, after which the count and the flag
 		// reset.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -17,6 +17,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallDoor;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -71,13 +72,13 @@ public class Level11 implements Screen{
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // Load ads
-        if (world.getAttemps() == 8 && world.isAdLoaded() == false) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && world.isAdLoaded() == false) {
             // The ad is preloaded on the 8th attempt and shown on the 10th. Showing it resets the
             // attempt count, so the cycle repeats.
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.WallBouncing;
 import com.fenvotro.obstacles.gameobjects.WallDoor;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -66,11 +67,11 @@ public class Level12 implements Screen {
 		myGame.getWorld().handleGameService();
 		controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons(); 
 				
-		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -17,6 +17,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallDoor;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -68,14 +69,14 @@ public class Level15 implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // The ad flag makes the interstitial load only once when attempts reach 8.
-        if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
 
         // At 10 attempts, the loaded ad is shown and both the attempt count and the flag start
         // over.
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

@@ -16,6 +16,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallBouncing;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -65,12 +66,12 @@ public class Level16 implements Screen {
 		
 		// The ad is preloaded on the 8th failed attempt and shown on the 10th, which also resets
 		// the count. The adLoaded flag stops the load from repeating while attempts stay at 8.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps()==10) {
+		if(world.getAttemps()==Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

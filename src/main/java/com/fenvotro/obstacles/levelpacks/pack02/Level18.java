@@ -17,6 +17,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallDoor;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -75,12 +76,12 @@ public class Level18 implements Screen{
 		
 		// The ad is loaded at the eighth attempt. The flag stops a reload until the tenth attempt
 		// shows it and resets both the count and the flag.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

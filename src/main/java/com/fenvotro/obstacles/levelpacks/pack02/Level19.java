@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameobjects.WallBouncing;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -75,12 +76,12 @@ public class Level19 implements Screen{
 		
 		// Attempt 8 loads the ad once, and the flag blocks repeats. Attempt 10 shows it, then
 		// clears both the count and the flag.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

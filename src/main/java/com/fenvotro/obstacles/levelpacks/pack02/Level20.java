@@ -15,6 +15,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -73,12 +74,12 @@ public class Level20 implements Screen {
 
         // After 8 attempts the interstitial is preloaded once. After 10 it is shown and both the
         // count and the loaded flag start over.
-        if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
 
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

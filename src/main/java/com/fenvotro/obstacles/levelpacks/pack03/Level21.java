@@ -20,6 +20,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallDoor;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -65,12 +66,12 @@ public class Level21 implements Screen {
 		
 		// The interstitial is loaded on the 8th attempt and shown on the 10th. Showing it resets
 		// the attempt count so the cycle repeats.
-		if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 
-		if (world.getAttemps() == 10) {
+		if (world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -17,6 +17,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallRotate;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -79,12 +80,12 @@ public class Level22 implements Screen {
 		// The interstitial is loaded once, at the eighth attempt; the loaded flag stops a repeat
 		// load. It is shown at the tenth attempt, which also resets the attempt count and the
 		// flag.
-		if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 
-		if (world.getAttemps() == 10) {
+		if (world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

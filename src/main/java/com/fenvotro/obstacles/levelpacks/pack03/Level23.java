@@ -19,6 +19,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallMoving;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -82,12 +83,12 @@ public class Level23 implements Screen {
 
 		// The ad is loaded only once, at the eighth attempt, because the loaded flag guards it.
 		// The tenth attempt shows it and starts the count and the flag over.
-		if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 
-		if (world.getAttemps() == 10) {
+		if (world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -15,6 +15,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -72,12 +73,12 @@ public class Level24 implements Screen {
 		
 		// Each failed round in gameOver() adds one attempt. The ad is preloaded at 8 attempts and
 		// shown at 10, and then the count starts again.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 	    	world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 	    	world.setAdLoaded(false);

@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -80,12 +81,12 @@ public class Level25 implements Screen {
 		
 		// Failed rounds raise the attempt count. At 8 attempts the interstitial is preloaded, and
 		// at 10 it is shown and the count is reset.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 	    	world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 	    	world.setAdLoaded(false);

@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.WallDoor;
 import com.fenvotro.obstacles.gameobjects.WallRotate;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -73,11 +74,11 @@ public class Level26 implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // Check if ad should be served
-        if (world.getAttemps() == 8 && world.isAdLoaded() == false) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && world.isAdLoaded() == false) {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

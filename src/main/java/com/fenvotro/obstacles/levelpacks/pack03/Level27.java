@@ -19,6 +19,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.WallRotate;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -86,13 +87,13 @@ public class Level27 implements Screen {
 		//get buttons created from this Screen
 		controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 		//load Interstitial ad
-		if((world.getAttemps() == 8) && !world.isAdLoaded()) {
+		if((world.getAttemps() == Constants.AD_INTERVALS_LOAD) && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		// Attempt 8 loads an ad once. Attempt 10 shows it and resets the attempt counter and the
 		// loaded flag.
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameobjects.WallRotate;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -81,12 +82,12 @@ public class Level28 implements Screen {
         // The adLoaded flag stops a second load while attempts stay at 8. At 10 the ad is shown
         // and both the counter and the flag reset. Attempts grow only on the failure path in
         // gameOver.
-        if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
 
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

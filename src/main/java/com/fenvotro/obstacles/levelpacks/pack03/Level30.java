@@ -16,6 +16,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -70,11 +71,11 @@ public class Level30 implements Screen {
 		
 		// The ad is loaded once at 8 attempts and shown at 10. Showing it resets the count and the
 		// loaded flag.
-		if(world.getAttemps() == 8 && world.isAdLoaded() == false){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && world.isAdLoaded() == false){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -71,13 +72,13 @@ public class Level31 implements Screen {
 
 		// world is assigned inside initGameObjects, so that call must stay above this first use of
 		// world.
-		if(world.getAttemps() == 8 && !world.isAdLoaded())
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded())
 		{
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 
-		if(world.getAttemps() == 10)
+		if(world.getAttemps() == Constants.AD_INTERVALS)
 		{
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();

@@ -21,6 +21,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -87,13 +88,13 @@ public class Level32 implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // load an interstitial ad after 8 attempts
-        if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
             // Runs only when the attempt count is exactly 8, so the ad is loaded once per cycle.
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
         // show the ad after 10 attempts and reset the attempt counter
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             // At exactly 10 the ad is shown and the count goes back, which restarts the 8/10
             // cycle.
             world.getInterface().showInterstitialAd();

@@ -19,6 +19,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -66,13 +67,13 @@ public class Level34 implements Screen {
 
         // On the eighth attempt the interstitial is preloaded once. On the tenth it is shown and
         // the attempt count resets.
-        if (world.getAttemps() == 8 && !world.isAdLoaded())
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded())
         {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
 
-        if (world.getAttemps() == 10)
+        if (world.getAttemps() == Constants.AD_INTERVALS)
         {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();

@@ -19,6 +19,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -74,12 +75,12 @@ public class Level35 implements Screen {
 		
 		// The interstitial is loaded at the 8th attempt and shown at the 10th. The loaded flag
 		// stops a second load, and the attempt count restarts after the ad is shown.
-		if(world.getAttemps()==8 && !world.isAdLoaded()){
+		if(world.getAttemps()==Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps()==10){
+		if(world.getAttemps()==Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

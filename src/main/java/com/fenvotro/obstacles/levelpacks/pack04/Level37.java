@@ -20,6 +20,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -134,14 +135,14 @@ public class Level37 implements Screen {
 
 		// *** Ads ***
 
-		if (world.getAttemps() == 8 && world.isAdLoaded() == false) {
+		if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && world.isAdLoaded() == false) {
 			// At the 8th attempt the ad is loaded once. The flag stops it from being reloaded on
 			// attempts 8 and 9.
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 
-		if (world.getAttemps() == 10) {
+		if (world.getAttemps() == Constants.AD_INTERVALS) {
 			// At the 10th attempt the loaded ad is shown and the cycle restarts from zero.
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();

@@ -19,6 +19,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -92,12 +93,12 @@ public class Level39 implements Screen {
         // world is only set inside initGameObjects, so that call must come before these checks.
         // The interstitial is loaded once at 8 attempts and shown at 10, and showing it resets the
         // count.
-        if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
             world.getInterface().loadInterstitialAd();
             world.setAdLoaded(true);
         }
 
-        if (world.getAttemps() == 10) {
+        if (world.getAttemps() == Constants.AD_INTERVALS) {
             world.getInterface().showInterstitialAd();
             world.resetAttemps();
             world.setAdLoaded(false);

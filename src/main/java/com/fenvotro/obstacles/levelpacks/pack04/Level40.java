@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -73,14 +74,14 @@ public class Level40 implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
         
         // preload the interstitial ad a couple of attempts before showing it
-        if (world.getAttemps() == 8 && !world.isAdLoaded()) {
+        if (world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
         	world.getInterface().loadInterstitialAd();
         	world.setAdLoaded(true);
         } 
         
         // On the tenth attempt the ad is shown and the count starts over. Clearing the loaded flag
         // lets attempt 8 preload again in the next cycle.
-        if (world.getAttemps() == 10) {     
+        if (world.getAttemps() == Constants.AD_INTERVALS) {     
         	world.getInterface().showInterstitialAd();
         	world.resetAttemps();
         	world.setAdLoaded(false);

@@ -18,6 +18,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -77,14 +78,14 @@ public class Level46 implements Screen {
         this.controlButtons = handler.getControlButtons();
 
         // Load and show an interstitial ad after repeated attempts
-        if (this.world.getAttemps() == 8 && !this.world.isAdLoaded()) {
+        if (this.world.getAttemps() == Constants.AD_INTERVALS_LOAD && !this.world.isAdLoaded()) {
 
             this.world.getInterface().loadInterstitialAd();
             this.world.setAdLoaded(true);
 
         }
 
-        if (this.world.getAttemps() == 10) {
+        if (this.world.getAttemps() == Constants.AD_INTERVALS) {
 
             this.world.getInterface().showInterstitialAd();
             this.world.resetAttemps();

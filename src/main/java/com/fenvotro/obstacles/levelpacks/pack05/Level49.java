@@ -19,6 +19,7 @@ import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -69,11 +70,11 @@ public class Level49 implements Screen {
 		
 		// The interstitial ad is loaded on the 8th attempt and shown on the 10th. Showing it
 		// resets the count and the loaded flag.
-		if(world.getAttemps() == 8 && world.isAdLoaded() == false){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && world.isAdLoaded() == false){
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded( true );
 		}
-		if(world.getAttemps() == 10){
+		if(world.getAttemps() == Constants.AD_INTERVALS){
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded( false );

@@ -17,6 +17,7 @@ import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameobjects.WallRotate;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -80,12 +81,12 @@ public class Level50 implements Screen {
 		
 		// The interstitial is loaded once when attempts reach 8. At 10 it is shown, and both the
 		// attempt count and the loaded flag start over.
-		if(world.getAttemps() == 8 && !world.isAdLoaded()) {
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()) {
 			world.getInterface().loadInterstitialAd();
 			world.setAdLoaded(true);
 		}
 		
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);

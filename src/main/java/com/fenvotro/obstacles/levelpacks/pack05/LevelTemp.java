@@ -28,6 +28,7 @@ import com.fenvotro.obstacles.gameobjects.WallMoving;
 import com.fenvotro.obstacles.gameobjects.WallRotate;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class LevelTemp implements Screen {
         controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 		
 		// Ad Logic
-		if(world.getAttemps() == 8 && !world.isAdLoaded()){
+		if(world.getAttemps() == Constants.AD_INTERVALS_LOAD && !world.isAdLoaded()){
 			// Loads only once per cycle; the ad-loaded flag stops repeat loads while attempts stay
 			// at 8.
 			world.getInterface().loadInterstitialAd();
@@ -116,7 +117,7 @@ public class LevelTemp implements Screen {
 		
 		// The ad shows on the tenth attempt. Clearing the attempt count and the loaded flag
 		// restarts the 8-then-10 cycle.
-		if(world.getAttemps() == 10) {
+		if(world.getAttemps() == Constants.AD_INTERVALS) {
 			world.getInterface().showInterstitialAd();
 			world.resetAttemps();
 			world.setAdLoaded(false);
