@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.GameInterface;
 
 /**
@@ -39,7 +40,7 @@ public class GameWorld {
 
 		cam = new OrthographicCamera();
 		// The first argument flips y to grow downward. The view is 1020 by 680.
-		cam.setToOrtho(true, 1020, 680);
+		cam.setToOrtho(true, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 
 		player = new Player(30, 330, 30, 30, cam);
 

@@ -8,6 +8,7 @@ import com.fenvotro.obstacles.Obstacles;
 import com.fenvotro.obstacles.gameobjects.ButtonControl;
 import com.fenvotro.obstacles.gameobjects.ButtonLevel;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -34,9 +35,6 @@ public class GameLevels implements Screen {
         float screenWidth = Gdx.graphics.getWidth();
         float screenHeight = Gdx.graphics.getHeight();
     	
-        float gameWidth = 1020;
-        float gameHeight = 680;
-
         myGame = game;       
         // The counter is the height of the white overlay in game units. 680 is the full game
         // height, so the screen opens fully covered. It then shrinks by 50 per frame and is drawn
@@ -49,7 +47,7 @@ public class GameLevels implements Screen {
         // The scale factors map screen pixels to the 1020x680 game space. A 2040x1360 screen gives
         // 2.0 on both axes.
         Gdx.input.setInputProcessor( new InputHandler( myGame.getWorld(),
-                screenWidth / gameWidth, screenHeight / gameHeight, game ) );  
+                screenWidth / Constants.GAME_WIDTH, screenHeight / Constants.GAME_HEIGHT, game ) );  
         levelButtons = new ArrayList<ButtonLevel>();
 	    // Level and navigation buttons come from the input handler installed just above, so they
 	    // are the buttons it exposes for touch handling.
@@ -74,22 +72,22 @@ public class GameLevels implements Screen {
         // Packs 1 to 6 each have a background. Any other pack value leaves only the red clear
         // colour on screen.
         if ( myGame.getWorld().getLevelPack() == 1 ) {
-    	    batcher.draw( AssetLoader.bg_blue, 0, 0, 1020, 680 ); 	    	
+    	    batcher.draw( AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT ); 	    	
         }
         else if ( myGame.getWorld().getLevelPack() == 2 ) {
-    	    batcher.draw( AssetLoader.bg_orange, 0, 0, 1020, 680 );
+    	    batcher.draw( AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT );
         }
         else if ( myGame.getWorld().getLevelPack() == 3 ) {
-    	    batcher.draw( AssetLoader.bg_red, 0, 0, 1020, 680 );
+    	    batcher.draw( AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT );
         }
         else if ( myGame.getWorld().getLevelPack() == 4 ) {
-    	    batcher.draw( AssetLoader.bg_green, 0, 0, 1020, 680 );
+    	    batcher.draw( AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT );
         }
         else if ( myGame.getWorld().getLevelPack() == 5 ) {
-    	    batcher.draw( AssetLoader.bg_yellow, 0, 0, 1020, 680 );
+    	    batcher.draw( AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT );
         }
         else if ( myGame.getWorld().getLevelPack() == 6 ) {
-    	    batcher.draw( AssetLoader.bg_purple, 0, 0, 1020, 680 );
+    	    batcher.draw( AssetLoader.bg_purple, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT );
         }
         batcher.end();
 
@@ -182,7 +180,7 @@ public class GameLevels implements Screen {
         if ( myGame.getWorld().getCloseScreen() ) {           
     	    counter = counter + 50;
            	batcher.begin();
-            batcher.draw( AssetLoader.bg_white, 0, 0, 1020, counter );   
+            batcher.draw( AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter );   
             batcher.end();  
             if ( counter > 750 ) {
             	
@@ -491,7 +489,7 @@ public class GameLevels implements Screen {
              // shrink the white overlay to reveal the screen
              if ( counter > 0 ) {
    	            batcher.begin();
-                batcher.draw( AssetLoader.bg_white, 0, 0, 1020, counter );
+                batcher.draw( AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter );
                 batcher.end();
                 counter = counter - 50;  
              }

@@ -17,6 +17,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Portal;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -198,7 +199,7 @@ public class GameMenu implements Screen{
 		
 		batch.begin();
 		// The background and logo are drawn first so every object drawn after them sits on top.
-		batch.draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+		batch.draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		batch.draw(AssetLoader.bg_logo, 180, -45, 650, 290);
 		
 		// Fade in music
@@ -251,7 +252,7 @@ public class GameMenu implements Screen{
 		if(myGame.getWorld().getCloseScreen()){
 			counter += 40;
 			batch.begin();
-			batch.draw(AssetLoader.bg_white, 0, 0, 1020,  counter);
+			batch.draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH,  counter);
 			batch.end();
 	
 			if(counter>750){
@@ -261,7 +262,7 @@ public class GameMenu implements Screen{
 			}
 		}else if(counter>0){
 			batch.begin();
-			batch.draw(AssetLoader.bg_white, 0, 0, 1020,  counter);
+			batch.draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH,  counter);
 			batch.end();
 			counter -= 40;
 		}

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.fenvotro.obstacles.Obstacles;
 import com.fenvotro.obstacles.gameobjects.ButtonControl;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -77,17 +78,17 @@ public class GameStats implements Screen{
 		myGame.getWorld().getBatch().begin();
 		// Any pack outside 1 to 6 gets no background, leaving the black clear colour.
 		if(myGame.getWorld().getLevelPack()==1)
-			myGame.getWorld().getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+			myGame.getWorld().getBatch().draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		else if(myGame.getWorld().getLevelPack()==2)
-			myGame.getWorld().getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+			myGame.getWorld().getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		else if(myGame.getWorld().getLevelPack()==3)
-			myGame.getWorld().getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+			myGame.getWorld().getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		else if(myGame.getWorld().getLevelPack()==4)
-			myGame.getWorld().getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+			myGame.getWorld().getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		else if(myGame.getWorld().getLevelPack()==5)
-			myGame.getWorld().getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+			myGame.getWorld().getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		else if(myGame.getWorld().getLevelPack()==6)
-			myGame.getWorld().getBatch().draw(AssetLoader.bg_purple, 0, 0, 1020, 680);
+			myGame.getWorld().getBatch().draw(AssetLoader.bg_purple, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		
 		myGame.getWorld().getBatch().end();
 		
@@ -200,7 +201,7 @@ public class GameStats implements Screen{
 		}
 		// Drawn every frame, after the text and buttons, so the panel covers them.
 		myGame.getWorld().getBatch().begin();
-		myGame.getWorld().getBatch().draw(AssetLoader.bg_white, 0, 0, 1020,  counter);
+		myGame.getWorld().getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH,  counter);
 		myGame.getWorld().getBatch().end();
 	}
 	

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.fenvotro.obstacles.Obstacles;
 import com.fenvotro.obstacles.gameobjects.ButtonControl;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ public class LevelComplete implements Screen {
 	 * uncovers at 50 per frame, going from 680 to -20 in 14 frames.
 	 */
 	private float counter = 680;
-	private float gameWidth = 1020;
-	private float gameHeight = 680;
+	private float gameWidth = Constants.GAME_WIDTH;
+	private float gameHeight = Constants.GAME_HEIGHT;
 
 	private List<ButtonControl> levelCompleteButtons;
 

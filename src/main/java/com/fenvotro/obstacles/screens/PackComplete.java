@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.fenvotro.obstacles.Obstacles;
 import com.fenvotro.obstacles.gameobjects.ButtonControl;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -83,15 +84,15 @@ public class PackComplete implements Screen {
 		// Draw background
 		batch.begin();
 		if (myGame.getWorld().getLevelPack() == 1) {
-			batch.draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+			batch.draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		} else if (myGame.getWorld().getLevelPack() == 2) {
-			batch.draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+			batch.draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		} else if (myGame.getWorld().getLevelPack() == 3) {
-			batch.draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+			batch.draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		} else if (myGame.getWorld().getLevelPack() == 4) {
-			batch.draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+			batch.draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		} else if (myGame.getWorld().getLevelPack() == 5) {
-			batch.draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+			batch.draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		}
 
 		// Until the first task fires, all positions are 0 and both stars sit at the origin.
@@ -132,7 +133,7 @@ public class PackComplete implements Screen {
 			// Close Screen
 			counter += 50;
 			batch.begin();
-			batch.draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+			batch.draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 			batch.end();
 			// Same 50-per-frame slide as on open. The 750 limit lets it run past the 680 height
 			// before switching.
@@ -170,7 +171,7 @@ public class PackComplete implements Screen {
 			if (counter > 0) {
 				// Open Screen
 				batch.begin();
-				batch.draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+				batch.draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 				batch.end();
 				counter -= 50;
 			}

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.fenvotro.obstacles.Obstacles;
 import com.fenvotro.obstacles.gameobjects.ButtonControl;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 import com.fenvotro.obstacles.helpers.InputHandler;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class RateGame implements Screen {
 
 		// Draw background
 		myGame.getWorld().getBatch().begin();
-		myGame.getWorld().getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		myGame.getWorld().getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		myGame.getWorld().getBatch().end();
 		
 		// Display buttons
@@ -88,7 +89,7 @@ public class RateGame implements Screen {
 		}
 		// Drawn every frame, even at a negative height once opening has ended.
 		myGame.getWorld().getBatch().begin();
-		myGame.getWorld().getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		myGame.getWorld().getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		myGame.getWorld().getBatch().end();
 	}
 

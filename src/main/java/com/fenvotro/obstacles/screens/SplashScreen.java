@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Timer;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 
 public class SplashScreen implements Screen {
 
@@ -16,7 +17,7 @@ public class SplashScreen implements Screen {
 		cam = new OrthographicCamera();
 	    // Y-down camera over a fixed 1020x680 area. resize is empty, so this size holds for every
 	    // window size.
-	    cam.setToOrtho(true, 1020, 680);
+	    cam.setToOrtho(true, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		
 	    batch = new SpriteBatch();
 	    batch.setProjectionMatrix(cam.combined);
@@ -35,7 +36,7 @@ public class SplashScreen implements Screen {
 	@Override
 	public void render(float delta) {
 		batch.begin();
-	    batch.draw( AssetLoader.bg_splash, 0, 0, 1020, 680);
+	    batch.draw( AssetLoader.bg_splash, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 	    batch.end();
 	}
 	

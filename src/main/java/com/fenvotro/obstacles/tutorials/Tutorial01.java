@@ -9,6 +9,7 @@ import com.fenvotro.obstacles.gameobjects.Player;
 import com.fenvotro.obstacles.gameobjects.Star;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 
 public class Tutorial01 implements Screen {
 	
@@ -61,7 +62,7 @@ public class Tutorial01 implements Screen {
 	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	    
 	    world.getBatch().begin();
-	    world.getBatch().draw( AssetLoader.bg_blue, 0, 0, 1020, 680);
+	    world.getBatch().draw( AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 	    world.getBatch().end();
 	    
 	    world.getBatch().begin();
@@ -159,7 +160,7 @@ public class Tutorial01 implements Screen {
 	    	if (counter >= 0) {counter -= 40;}
 	    }
 	    world.getBatch().begin();
-	    world.getBatch().draw( AssetLoader.bg_white, 0, 0, 1020, counter);
+	    world.getBatch().draw( AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 	    world.getBatch().end();
 	}
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.fenvotro.obstacles.Obstacles;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 
 public class Tutorial02 implements Screen {
 	
@@ -46,7 +47,7 @@ public class Tutorial02 implements Screen {
 	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	    
 	    world.getBatch().begin();
-	    world.getBatch().draw( AssetLoader.bg_blue, 0, 0, 1020, 680);
+	    world.getBatch().draw( AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 	    world.getBatch().end();
 	    
 	    world.getBatch().begin();
@@ -101,7 +102,7 @@ public class Tutorial02 implements Screen {
 	    	if (counter >= 0) {counter -= 40;}
 	    }
 	    world.getBatch().begin();
-	    world.getBatch().draw( AssetLoader.bg_white, 0, 0, 1020, counter);
+	    world.getBatch().draw( AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 	    world.getBatch().end();
 	}
 	

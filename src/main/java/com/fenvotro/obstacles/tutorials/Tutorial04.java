@@ -11,6 +11,7 @@ import com.fenvotro.obstacles.gameobjects.Portal;
 import com.fenvotro.obstacles.gameobjects.Wall;
 import com.fenvotro.obstacles.gameworld.GameWorld;
 import com.fenvotro.obstacles.helpers.AssetLoader;
+import com.fenvotro.obstacles.helpers.Constants;
 
 public class Tutorial04 implements Screen {
 	
@@ -52,7 +53,7 @@ public class Tutorial04 implements Screen {
 	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	    
 	    world.getBatch().begin();
-	    world.getBatch().draw( AssetLoader.bg_green, 0, 0, 1020, 680);
+	    world.getBatch().draw( AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 	    world.getBatch().end();
 	    
 	    world.getBatch().begin();
@@ -170,7 +171,7 @@ public class Tutorial04 implements Screen {
 	    	if (counter >= 0) {counter -= 40;}
 	    }
 	    world.getBatch().begin();
-	    world.getBatch().draw( AssetLoader.bg_white, 0, 0, 1020, counter);
+	    world.getBatch().draw( AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 	    world.getBatch().end();
 	}
 	

@@ -83,7 +83,7 @@ public class Level01 implements Screen{
 		
 		// Draw background image
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// Schedule the counter
@@ -109,8 +109,8 @@ public class Level01 implements Screen{
 		}, 1);
 		
 		// Check if player is out of the map
-		if((player.getX() < -50 || player.getX() > 1020 ||
-				player.getY() < -50 || player.getY() > 680) && !gameOver){
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH ||
+				player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver){
 			
 			// Plays sound fx
 			if(world.isSoundOn()) AssetLoader.fx_die.play();
@@ -214,7 +214,7 @@ public class Level01 implements Screen{
 			if(counter >= 0) counter -= 30;
 		}
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		
 		if(gameOver && !levelComplete){
 			// The pack's counter is centred on screen (510 is half the 1020 width) only while the

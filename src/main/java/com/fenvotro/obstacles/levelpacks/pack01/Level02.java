@@ -86,7 +86,7 @@ public class Level02 implements Screen{
 		
 		// Draw background image
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// Schedule the counter
@@ -111,8 +111,8 @@ public class Level02 implements Screen{
 		}, 1);
 		
 		// Check if player is out of the map
-		if((player.getX() < -50 || player.getX() > 1020 ||
-				player.getY() < -50 || player.getY() > 680) && !gameOver){
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH ||
+				player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver){
 			
 			// Plays sound fx
 			if(world.isSoundOn()) AssetLoader.fx_die.play();
@@ -215,7 +215,7 @@ public class Level02 implements Screen{
 			if(counter >= 0) counter -= 30;
 		}
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		
 		// The pack counter is drawn centred (510 is half of 1020) while the pack holds fewer than
 		// 50 stars.

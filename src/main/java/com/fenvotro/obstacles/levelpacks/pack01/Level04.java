@@ -90,7 +90,7 @@ public class Level04 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_blue,0, 0,1020, 680);
+		world.getBatch().draw(AssetLoader.bg_blue,0, 0,Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// A new task is scheduled every frame. The first one to fire clears every pending task on
@@ -116,7 +116,7 @@ public class Level04 implements Screen {
 		
 		// Leaving the 1020 by 680 play area counts as death; the low sides allow 50 units of
 		// slack.
-		if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) 
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) 
 				&& !gameOver) {
 			if(world.isSoundOn())
 				AssetLoader.fx_die.play();
@@ -223,7 +223,7 @@ public class Level04 implements Screen {
 		}
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white,0, 0,1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white,0, 0,Constants.GAME_WIDTH, counter);
 		
 		// Shows the try count raised in the constructor, centred on x 510 (half of 1020), only
 		// after a loss and while the pack total is under 50 stars.

@@ -95,7 +95,7 @@ public class Level05 implements Screen {
 
         // Draw bg
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // Count down timer
@@ -123,7 +123,7 @@ public class Level05 implements Screen {
         }, 1);
 
         // Check if player is still in world
-        if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680){
+        if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT){
             // Guard so the death sound and the close start only once while the player stays off
             // screen.
             if(!gameOver){
@@ -265,7 +265,7 @@ public class Level05 implements Screen {
             }
         }
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_white, 0,0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0,0, Constants.GAME_WIDTH, counter);
 
         // Show the level pack stats while the pack has fewer than 50 stars
         if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){

@@ -90,7 +90,7 @@ public class Level08 implements Screen {
 
         // Draw background texture full screen
         world.getBatch().begin();
-            world.getBatch().draw(bg_blue, 0, 0, 1020, 680);
+            world.getBatch().draw(bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // Create countdown task
@@ -122,7 +122,7 @@ public class Level08 implements Screen {
         }, 1);
 
         // Check if player died (Went out of map bounds)
-        if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+        if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
             if(world.isSoundOn()) fx_die.play();
             gameOver = true;
             myGame.getWorld().setCloseScreen(true);
@@ -244,7 +244,7 @@ public class Level08 implements Screen {
         world.getBatch().begin();
 
             // Draw white overlay (Screen closing effect)
-            world.getBatch().draw(bg_white, 0, 0, 1020, counter);
+            world.getBatch().draw(bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
             // Draw stats if player lost level and collected fewer than 50 stars in the level pack
             if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -79,7 +79,7 @@ public class Level09 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// A task is scheduled on every frame, but the first one to fire clears all pending ones,
@@ -105,7 +105,7 @@ public class Level09 implements Screen {
 		
 		// The -50 margins let the player move fully out of the 1020 x 680 view before the round is
 		// lost.
-		if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if(world.isSoundOn())
 				AssetLoader.fx_die.play();
 			gameOver = true;
@@ -233,7 +233,7 @@ public class Level09 implements Screen {
 		}	
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		// The attempt count is drawn on the cover only after a failed round, and only while the
 		// pack holds fewer than 50 stars. 510 is the centre of the 1020-wide view.
 		if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -77,7 +77,7 @@ public class Level10 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_blue, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// Only one queued task ever fires per cycle, because it clears the tasks added by later
@@ -100,7 +100,7 @@ public class Level10 implements Screen {
             }
         }, 1);
 		
-		if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if(world.isSoundOn())
 				AssetLoader.fx_die.play();
 			gameOver = true;
@@ -214,7 +214,7 @@ public class Level10 implements Screen {
 		}	
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		// The attempts label appears only on a failure while the pack has under 50 stars, centred
 		// on x 510.
 		if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -93,7 +93,7 @@ public class Level11 implements Screen{
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
 
@@ -122,7 +122,7 @@ public class Level11 implements Screen{
 
         // The playfield is 1020 by 680. The player dies only after leaving it by more than 50 on
         // the left or bottom, but as soon as they pass the right or top edge.
-        if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && gameOver == false) {
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && gameOver == false) {
             if (world.isSoundOn()) {
                 AssetLoader.fx_die.play();
             }
@@ -308,7 +308,7 @@ public class Level11 implements Screen{
         world.getBatch().begin();
 
         // Draw white background and attempt count
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
         // The attempt count is drawn only on a failed round and only while this pack has fewer
         // than 50 stars.
         if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -86,7 +86,7 @@ public class Level12 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_orange, 0,0,1020, 680);
+		world.getBatch().draw(AssetLoader.bg_orange, 0,0,Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// Schedules one task on the shared Timer every frame. The first one to fire, a second
@@ -111,7 +111,7 @@ public class Level12 implements Screen {
 
 		// The 50-pixel margin lets the player leave the 1020 by 680 area partly before the run
 		// ends.
-		if((player.getX() < - 50  || player.getX() > 1020 || player.getY() < - 50 || player.getY() > 680) && !gameOver){
+		if((player.getX() < - 50  || player.getX() > Constants.GAME_WIDTH || player.getY() < - 50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver){
 			if(world.isSoundOn()){AssetLoader.fx_die.play(); }
 			gameOver = true;
 			myGame.getWorld().setCloseScreen(true);
@@ -242,7 +242,7 @@ public class Level12 implements Screen {
 		}else{if(counter >= 0){counter -= 30;}}
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		// After a failed run, the pack's play count is shown centred on x 510, half of 1020. It
 		// only appears while the pack holds fewer than 50 stars.
 		if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){

@@ -92,7 +92,7 @@ public class Level14 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// Schedules a task every frame, but each task clears all pending ones before running, so
@@ -118,8 +118,8 @@ public class Level14 implements Screen {
 
 		// The player may go 50 px past the left and top edges, but leaving through the right or
 		// bottom edge ends the game at once.
-		if ((player.getX() < -50 || player.getX() > 1020
-				|| player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH
+				|| player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if (world.isSoundOn()) {
 				AssetLoader.fx_die.play();
 			}
@@ -269,7 +269,7 @@ public class Level14 implements Screen {
 		}
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {
 			String stats = "" + world.getStats(world.getLevelPack());			
@@ -278,7 +278,7 @@ public class Level14 implements Screen {
 					.getWorld()
 					.getBatch(),
 					stats,
-					1020 / 2 - AssetLoader.font_extra_large_pack2.getBounds(stats).width / 2,
+					Constants.GAME_WIDTH / 2 - AssetLoader.font_extra_large_pack2.getBounds(stats).width / 2,
 					250);
 		}
 

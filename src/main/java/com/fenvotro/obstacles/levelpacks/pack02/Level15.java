@@ -91,7 +91,7 @@ public class Level15 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-		    world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020,630+50);
+		    world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH,Constants.GAME_HEIGHT);
 	    world.getBatch().end();
 
         // A new one-second task is scheduled every frame. The first one to fire clears all pending
@@ -126,7 +126,7 @@ public class Level15 implements Screen {
         // The bounds are 50 past the left and bottom edges, and the right edge (1020) and top
         // (630+50) of the drawn area. The gameOver guard keeps the death sound from replaying
         // every frame.
-        if ((player.getX() < -50 || player.getX() > 1020 ||  player.getY() < -50 || player.getY() > 630+50) && !gameOver) {
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH ||  player.getY() < -50 || player.getY() > 630+50) && !gameOver) {
 
             if(world.isSoundOn()) AssetLoader.fx_die.play();
 
@@ -340,7 +340,7 @@ public class Level15 implements Screen {
 
         world.getBatch().begin();
 
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // The stats count drawn here is centred on x = 510, half the 1020 width. It is shown only
         // on failure and while the pack has fewer than 50 stars.

@@ -89,7 +89,7 @@ public class Level16 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 				
 		// A one-second task is scheduled every frame, and the first one to fire clears all pending
@@ -114,8 +114,8 @@ public class Level16 implements Screen {
 		
 		// The stage is 1020 by 680. The -50 bound lets the player drift partly past the left and
 		// bottom edges before the round ends.
-		if(player.getX() < -50 || player.getX() > 1020 ||
-				player.getY() < -50 || player.getY() > 680) {
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH ||
+				player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 			if(!gameOver) {
 				if(world.isSoundOn()) AssetLoader.fx_die.play();
 				gameOver = true;
@@ -251,7 +251,7 @@ public class Level16 implements Screen {
 		}
 		
 		world.getBatch().begin();
-			world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+			world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 			// The failure overlay shows the pack's play count centred on x 510, half the width. It
 			// appears only while the pack holds fewer than 50 stars.
 			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){

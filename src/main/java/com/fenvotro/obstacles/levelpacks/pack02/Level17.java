@@ -87,7 +87,7 @@ public class Level17 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 	
 		// Each frame queues a one-second task, and the first to run clears the queue, so timer
@@ -111,8 +111,8 @@ public class Level17 implements Screen {
 		
 		// Leaving the 1020 by 680 stage ends the round. The left and bottom sides allow 50 units
 		// of slack.
-		if(player.getX() < -50 || player.getX() > 1020 ||
-				player.getY() < -50 || player.getY() > 680) {
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH ||
+				player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 			if(!gameOver) {
 				if(world.isSoundOn()) AssetLoader.fx_die.play();
 				gameOver = true;
@@ -239,7 +239,7 @@ public class Level17 implements Screen {
 		}
 		
 		world.getBatch().begin();
-			world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+			world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 			// The play count is centred on x 510 and shown only on failure while the pack has
 			// under 50 stars.
 			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){

@@ -96,7 +96,7 @@ public class Level18 implements Screen{
 		
 		// Tinted level background
 		world.getBatch().begin();
-	 		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+	 		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 	 	world.getBatch().end();
 		
 		// TIMER SCHEDULE OPERATIONS
@@ -126,7 +126,7 @@ public class Level18 implements Screen{
 		}, 1f);
 		
 		// Check for player out of bounds
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680){
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT){
 			// The play area is 1020 by 680; the player may go up to 50 units past the left or
 			// bottom edge before it counts as out.
 			if(!gameOver){
@@ -324,7 +324,7 @@ public class Level18 implements Screen{
 		world.getBatch().begin();
 	 		// After a failed run, while the pack has under 50 stars, the visit count is centred at
 	 		// x 510, half the screen width.
-	 		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+	 		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 	 		// Draw level pack stats
   			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){
 	 			String starNumString = "" + world.getStats(world.getLevelPack());

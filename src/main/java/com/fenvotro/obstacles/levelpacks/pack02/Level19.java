@@ -96,7 +96,7 @@ public class Level19 implements Screen{
 		
 		// Tinted level background
 		world.getBatch().begin();
-	 		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+	 		world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 	 	world.getBatch().end();
 		
 		// TIMER SCHEDULE OPERATIONS
@@ -125,7 +125,7 @@ public class Level19 implements Screen{
 		}, 1f);
 		
 		// Check for player out of bounds
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680){
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT){
 			// The bounds check allows 50 units beyond the left and bottom of the 1020 by 680 area.
 			if(!gameOver){
 				if(world.isSoundOn())
@@ -329,7 +329,7 @@ public class Level19 implements Screen{
 		world.getBatch().begin();
 	 		// A failed run, in a pack holding fewer than 50 stars, shows the visit count centred
 	 		// on x 510.
-	 		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+	 		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 	 		// Draw level pack stats
   			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50){
 	 			String starNumString = "" + world.getStats(world.getLevelPack());

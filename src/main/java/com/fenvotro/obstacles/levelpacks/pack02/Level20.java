@@ -100,7 +100,7 @@ public class Level20 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_orange, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_orange, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // A new task is scheduled every frame, but whichever fires first clears all pending tasks,
@@ -132,7 +132,7 @@ public class Level20 implements Screen {
         }, 1);
 
         // if the player falls off the screen set game over to true
-        if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 
             if (world.isSoundOn()) {
                 AssetLoader.fx_die.play();
@@ -300,7 +300,7 @@ public class Level20 implements Screen {
         world.getBatch().begin();
         // The counter is the height of the white overlay. A value of 680 covers the full 1020x680
         // screen, and anything above that only delays the screen switch.
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // The play count is shown only on a failed run, and only while the pack has fewer than 50
         // stars. It is centred on x = 510, half of the 1020-wide screen.

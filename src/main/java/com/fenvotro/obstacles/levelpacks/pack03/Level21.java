@@ -84,7 +84,7 @@ public class Level21 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);		
 		
     	world.getBatch().begin();
-    		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+    		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
     	world.getBatch().end();
 
 		// A new task is scheduled every frame. Each task first clears every pending task on the
@@ -111,7 +111,7 @@ public class Level21 implements Screen {
 		
     	// Leaving the 1020x680 play area ends the run. The low edges allow 50 units of slack past
     	// zero.
-    	if ((player.getX() < -50f || player.getX() > 1020 || player.getY() < -50f || player.getY() > 680) && gameOver == false) {
+    	if ((player.getX() < -50f || player.getX() > Constants.GAME_WIDTH || player.getY() < -50f || player.getY() > Constants.GAME_HEIGHT) && gameOver == false) {
     		if (world.isSoundOn()) {
     			AssetLoader.fx_die.play();
     		}
@@ -319,7 +319,7 @@ public class Level21 implements Screen {
 		world.getBatch().begin();
 			// This is drawn after every game object, so the rising white cover hides the level
 			// during a transition.
-			world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+			world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 			if (gameOver && levelComplete == false) {
 				// The failure count for the pack is shown only while the pack has fewer than 50
 				// stars. It is centred on x 510, half of the 1020 width.

@@ -98,7 +98,7 @@ public class Level22 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// A new one-second task is queued every frame. The first one to fire clears the rest, so
@@ -124,7 +124,7 @@ public class Level22 implements Screen {
 
 		// The player may drift up to 50 units past the left or bottom edge before the run is lost.
 		// The right and top limits are the screen edges, 1020 and 680.
-		if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if (world.isSoundOn()) {
 				AssetLoader.fx_die.play();
 			}
@@ -269,7 +269,7 @@ public class Level22 implements Screen {
 			}
 		}
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		// On a failed run, while the pack has fewer than 50 stars, the pack's play count is drawn
 		// centred on x 510, half the 1020 width.

@@ -101,7 +101,7 @@ public class Level23 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// A fresh one-second task is queued each frame. Whichever fires first clears the queue, so
@@ -126,7 +126,7 @@ public class Level23 implements Screen {
 
 		// The play area allows 50 units of slack beyond the left and bottom edges only. Beyond x
 		// 1020 or y 680 the run ends at once.
-		if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if (world.isSoundOn()) {
 				AssetLoader.fx_die.play();
 			}
@@ -298,7 +298,7 @@ public class Level23 implements Screen {
 			}
 		}
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		// A failed run shows the pack's play count centred on x 510, but only while the pack holds
 		// fewer than 50 stars.

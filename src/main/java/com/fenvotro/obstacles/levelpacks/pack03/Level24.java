@@ -92,7 +92,7 @@ public class Level24 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// A new task is scheduled on every frame. The first one to fire clears all the pending
@@ -120,7 +120,7 @@ public class Level24 implements Screen {
 		
 		// Leaving the 1020x680 area ends the round as a death. The low edges allow 50 pixels of
 		// slack.
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) {
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 			if(!gameOver) {
 				if(world.isSoundOn()) 
 					AssetLoader.fx_die.play();
@@ -255,7 +255,7 @@ public class Level24 implements Screen {
 		}
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		//Draw stats
 		if(gameOver) {

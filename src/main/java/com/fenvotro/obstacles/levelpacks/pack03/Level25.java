@@ -100,7 +100,7 @@ public class Level25 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// This is scheduled on every frame, but a firing task clears every pending one. The
@@ -128,7 +128,7 @@ public class Level25 implements Screen {
 		
 		// Any position beyond the 1020x680 area ends the round. The left and bottom edges allow 50
 		// pixels of slack.
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) {
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 			if(!gameOver) {
 				if(world.isSoundOn()) 
 					AssetLoader.fx_die.play();
@@ -306,7 +306,7 @@ public class Level25 implements Screen {
 		}
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		//Draw stats
 		if(gameOver) {

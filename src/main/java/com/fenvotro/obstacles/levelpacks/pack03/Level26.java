@@ -91,7 +91,7 @@ public class Level26 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // A new one-second task is queued every frame. The first to fire clears all queued tasks,
@@ -118,7 +118,7 @@ public class Level26 implements Screen {
 
         // Check if player falls off the map
         if (
-                    (player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680)
+                    (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT)
                         &&
                         !gameOver
                 )
@@ -303,7 +303,7 @@ public class Level26 implements Screen {
             counter -= 30;
         }
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // After a failed round, the pack's play count is shown centred on x 510, half of the 1020
         // width, until the pack holds 50 stars.

@@ -105,7 +105,7 @@ public class Level27 implements Screen {
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// Scheduled again on every frame. Each task fires after one second and clears every
@@ -133,7 +133,7 @@ public class Level27 implements Screen {
 		}, 1);
 		
 		//Collision with the screen edges
-		if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			// The -50 lower bounds let the player go partly past the left and bottom edges before
 			// dying.
 			if(world.isSoundOn()) {
@@ -333,7 +333,7 @@ public class Level27 implements Screen {
 			}
 			world.getBatch().begin();
 			//Draw the outline rectangles, whether they shrink or grow
-			world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+			world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 			// Shows the attempt count for this pack on a failed run, but only while fewer than 50
 			// stars are collected in the pack.
 			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

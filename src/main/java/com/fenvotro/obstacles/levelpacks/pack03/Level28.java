@@ -104,7 +104,7 @@ public class Level28 implements Screen {
 
         // First Draw the background
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // Handle the timer
@@ -135,7 +135,7 @@ public class Level28 implements Screen {
 
         // A 50-pixel margin lets the player go partly off the 1020 by 680 view before counting as
         // lost.
-        if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
             if (world.isSoundOn()) {
                 AssetLoader.fx_die.play();
             }
@@ -323,7 +323,7 @@ public class Level28 implements Screen {
 
         world.getBatch().begin();
 
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // Draw the number of attemps
         if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -88,7 +88,7 @@ public class Level29 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// Timer
@@ -116,7 +116,7 @@ public class Level29 implements Screen {
 		}, 1);
 
 		// Coordinates may go 50 pixels below 0 on either axis, but not past 1020 or 680.
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680)
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT)
 			if(gameOver == false)
 			{
 				if(world.isSoundOn() == true)
@@ -264,7 +264,7 @@ public class Level29 implements Screen {
 
 		world.getBatch().begin();
 		// counter is the white overlay's height, so 680 covers the whole 1020x680 view.
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		// The pack's attempt count appears only on failure, and only while the pack holds fewer
 		// than 50 stars. Subtracting half the text width from 510 centres it on the 1020-wide

@@ -88,7 +88,7 @@ public class Level30 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_red, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_red, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// Timer
@@ -115,7 +115,7 @@ public class Level30 implements Screen {
 		}, 1);
 
 		// Coordinates may go 50 pixels below 0 on either axis, but not past 1020 or 680.
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680)
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT)
 			if(gameOver == false)
 			{
 				if(world.isSoundOn() == true)
@@ -274,7 +274,7 @@ public class Level30 implements Screen {
 		}
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		// The attempt count appears only on failure and while the pack holds fewer than 50 stars,
 		// centred on x 510.

@@ -91,7 +91,7 @@ public class Level31 implements Screen {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		int interval = 1;
@@ -124,7 +124,7 @@ public class Level31 implements Screen {
 
 		// A 50-pixel margin lets the player go partly off the 1020x680 screen before it counts as
 		// a loss.
-		if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver)
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver)
 		{
 			if(world.isSoundOn()) {
 				AssetLoader.fx_die.play();
@@ -370,7 +370,7 @@ public class Level31 implements Screen {
 			}
 		}
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		// The pack attempt count is drawn on failure only while fewer than 50 stars are collected
 		// in the pack.
 		if(gameOver && !levelComplete && myGame.getWorld().countStarsByLevelPack(myGame.getWorld().getLevelPack()) < 50)

@@ -111,7 +111,7 @@ public class Level32 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         world.getBatch().begin();
         // draw background
-        world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // use scheduler to count down timer
@@ -136,7 +136,7 @@ public class Level32 implements Screen {
         }, 1);
 
         // end the game when the player goes off screen
-        if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
             // The limits are the 1020x680 drawing area with 50 of slack on the low sides. The
             // !gameOver guard keeps the sound and close request to one per attempt.
             if (world.isSoundOn()) AssetLoader.fx_die.play();
@@ -357,7 +357,7 @@ public class Level32 implements Screen {
         } else if (counter >= 0) counter -= 30;
         world.getBatch().begin();
         // The overlay covers the full width and runs from the bottom up to counter.
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
         // The attempt count is drawn centred on x 510, half the 1020 width. It appears only after
         // a failure and while the pack holds fewer than 50 stars.
         if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -119,7 +119,7 @@ public class Level33 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();		
-		world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		/* ------------------------------------ */
@@ -148,8 +148,8 @@ public class Level33 implements Screen {
 		/* Detect if player outside screen area */
 		/* ------------------------------------ */
 		
-		if (!(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50
-				|| player.getY() > 680) || gameOver) {
+		if (!(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50
+				|| player.getY() > Constants.GAME_HEIGHT) || gameOver) {
 		} else {
 			if (world.isSoundOn()) AssetLoader.fx_die.play();
 			gameOver = true;
@@ -346,7 +346,7 @@ public class Level33 implements Screen {
 		}
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		
 		/* ---------------------------------- */
 		/* Print number of attempts on screen */

@@ -89,7 +89,7 @@ public class Level34 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // A new one-second task is queued every frame, and the first to fire clears them all, so
@@ -115,7 +115,7 @@ public class Level34 implements Screen {
 
         // The limits match the 1020x680 background. The extra 50 on the low side allows a partly
         // hidden player before the fall counts as a death.
-        if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
             if (world.isSoundOn()) AssetLoader.fx_die.play();
             gameOver = true;
             myGame.getWorld().setCloseScreen(true);
@@ -283,7 +283,7 @@ public class Level34 implements Screen {
         }
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // The failure overlay shows the pack's stored stats number, centred on x 510 (half of
         // 1020), while the pack has fewer than 50 stars.

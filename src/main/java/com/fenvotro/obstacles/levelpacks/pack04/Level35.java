@@ -93,7 +93,7 @@ public class Level35 implements Screen {
 		Gdx.gl.glClear(16384);
 		
 		world.getBatch().begin();
-			world.getBatch().draw(AssetLoader.bg_green, 0.0F, 0.0F, 1020.0F, 680.0F);
+			world.getBatch().draw(AssetLoader.bg_green, 0.0F, 0.0F, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// A task is scheduled every frame, but each run first clears the shared Timer. This leaves
@@ -117,7 +117,7 @@ public class Level35 implements Screen {
 		, 1.0F); 
 		
 		// Player off bounds detection
-		if(((player.getX()<(-50)) || (player.getX()>1020) || (player.getY()<(-50)) || (player.getY()>680)) && !gameOver){
+		if(((player.getX()<(-50)) || (player.getX()>Constants.GAME_WIDTH) || (player.getY()<(-50)) || (player.getY()>Constants.GAME_HEIGHT)) && !gameOver){
 			if(world.isSoundOn()) AssetLoader.fx_die.play();
 			gameOver = true;
 			myGame.getWorld().setCloseScreen(true);
@@ -305,7 +305,7 @@ public class Level35 implements Screen {
 		}
 		
 		world.getBatch().begin();
-			world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+			world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 			//draw level attemps
 			if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack())<50){
 				String stats = ""+world.getStats(world.getLevelPack());

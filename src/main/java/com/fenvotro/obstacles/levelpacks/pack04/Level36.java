@@ -80,7 +80,7 @@ public class Level36 implements Screen {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// The first task to fire clears the rest, so the timer drops about once per second.
@@ -106,7 +106,7 @@ public class Level36 implements Screen {
 			}
 		}, 1);
 
-		if((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver)
+		if((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver)
 		{
 			if(world.isSoundOn()) {
 				AssetLoader.fx_die.play();
@@ -269,7 +269,7 @@ public class Level36 implements Screen {
 			}
 		}
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		if(gameOver && !levelComplete && myGame.getWorld().countStarsByLevelPack(myGame.getWorld().getLevelPack()) < 50)
 		{
 			String stats = "" + myGame.getWorld().getStats(myGame.getWorld().getLevelPack());

@@ -164,7 +164,7 @@ public class Level37 implements Screen {
 		// Background
 		world.getBatch().begin();
 		world.getBatch().draw(AssetLoader.bg_green, 0, 0,
-				1020, 680);
+				Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// Game timer
@@ -194,9 +194,9 @@ public class Level37 implements Screen {
 		}, 1);
 
 		// Player falls off screen
-		if (player.getX() < -50 || player.getX() > 1020
+		if (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH
 				|| player.getY() < -50
-				|| player.getY() > 680) {
+				|| player.getY() > Constants.GAME_HEIGHT) {
 
 			// The guard keeps the sound and the flag from firing again on later frames.
 			if (!gameOver) {
@@ -520,7 +520,7 @@ public class Level37 implements Screen {
 		// Close level screen
 		world.getBatch().begin();
 		world.getBatch().draw(AssetLoader.bg_white, 0, 0,
-				1020, counter);
+				Constants.GAME_WIDTH, counter);
 
 		// Draw number of attempts
 		if (gameOver && !levelComplete

@@ -95,7 +95,7 @@ public class Level38 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// Update the timer
@@ -122,7 +122,7 @@ public class Level38 implements Screen {
 
 		// A 50-pixel margin lets the player go partly off the 1020x680 area before it counts as a
 		// death.
-		if ((player.getX() < -50) || (player.getX() > 1020) || (player.getY() < -50) || (player.getY() > 680)) {
+		if ((player.getX() < -50) || (player.getX() > Constants.GAME_WIDTH) || (player.getY() < -50) || (player.getY() > Constants.GAME_HEIGHT)) {
 			if (!gameOver) {
 				if (world.isSoundOn()) {
 					AssetLoader.fx_die.play();
@@ -304,7 +304,7 @@ public class Level38 implements Screen {
 		}
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		// The stats value is centred on x = 510, half the screen width. It appears only on a loss,
 		// and only while the pack has under 50 stars.
 		if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -113,7 +113,7 @@ public class Level39 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // Decrease timer by 1
@@ -139,7 +139,7 @@ public class Level39 implements Screen {
         }, 1);
 
         // Check for player position
-        if (player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) {
+        if (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
             if (!gameOver) {
                 if (world.isSoundOn()) AssetLoader.fx_die.play();
                 gameOver = true;
@@ -356,7 +356,7 @@ public class Level39 implements Screen {
                 counter -= 30;
         }
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
         if (gameOver) {
             // The stats number is drawn only on a failed run, and only while the pack has fewer
             // than 50 stars. The x value 510 is half the 1020 width, so the text is centred.

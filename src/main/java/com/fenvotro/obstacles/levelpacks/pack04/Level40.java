@@ -94,7 +94,7 @@ public class Level40 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_green, 0, 0, 1020, 680); 
+		world.getBatch().draw(AssetLoader.bg_green, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT); 
 		world.getBatch().end();
         
         // A fresh task is queued every frame. The first one to fire clears all the others from the
@@ -123,7 +123,7 @@ public class Level40 implements Screen {
         }, 1);
         
         // Leaving the 1020x680 play area by more than 50 units kills the player.
-        if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver){
+        if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver){
         	if(world.isSoundOn()) {
         		AssetLoader.fx_die.play();
         	}
@@ -292,7 +292,7 @@ public class Level40 implements Screen {
 		}
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		if (gameOver && !levelComplete) {
 			if (world.countStarsByLevelPack(world.getLevelPack()) < 50) {
     			String stats = "" + world.getStats(world.getLevelPack());

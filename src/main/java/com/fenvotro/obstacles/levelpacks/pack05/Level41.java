@@ -78,7 +78,7 @@ public class Level41 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020.0f, 680.0f);
+        world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         // A new task is scheduled every frame, and the first one to fire clears every pending task
@@ -104,7 +104,7 @@ public class Level41 implements Screen {
         }, 1);
 
         // The bounds are a 50-unit margin around the 1020 by 680 scene drawn as the background.
-        if ((player.getX() < -50.0f || player.getX() > 1020.0f || player.getY() < -50.0f || player.getY() > 680.0f) && ! gameOver) {
+        if ((player.getX() < -50.0f || player.getX() > Constants.GAME_WIDTH || player.getY() < -50.0f || player.getY() > Constants.GAME_HEIGHT) && ! gameOver) {
             if (world.isSoundOn()) { AssetLoader.fx_die.play(); }
             gameOver = true;
             myGame.getWorld().setCloseScreen(true);
@@ -248,7 +248,7 @@ public class Level41 implements Screen {
         }
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // This only draws on a failed round while the pack has fewer than 50 stars. The text is
         // centred on x 510, half the 1020-wide scene.

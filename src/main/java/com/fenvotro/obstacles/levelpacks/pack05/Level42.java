@@ -79,7 +79,7 @@ public class Level42 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		// ----------------------------------------------------------
 		// ------------------ UPDATE GRAPHICS LOGIC -----------------
@@ -106,7 +106,7 @@ public class Level42 implements Screen {
 		}, 1f);
 
 		// Outbound
-		if ((player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if (world.isSoundOn())
 				AssetLoader.fx_die.play();
 			gameOver = true;
@@ -249,7 +249,7 @@ public class Level42 implements Screen {
 		}
 		// ********** Closing **********
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		// While the attempt is lost and fewer than 50 stars are collected in the pack, the attempt
 		// count is drawn centred on x 510, half the 1020-wide screen.
 		if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -93,7 +93,7 @@ public class Level43 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// A new task is scheduled every frame, but each run clears every pending task on the
@@ -122,7 +122,7 @@ public class Level43 implements Screen {
 
 		// The player may drift up to 50 units past the left and bottom edges before dying, but
 		// dies as soon as it passes the right or top edge.
-		if(player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) {
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 			if(!gameOver) {
 				if (world.isSoundOn()) 
 					AssetLoader.fx_die.play();
@@ -287,7 +287,7 @@ public class Level43 implements Screen {
 			counter -= 30;
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		if(gameOver && !levelComplete) {
 			// The attempt count is shown only while the pack has fewer than 50 stars. 510 is half
 			// of the 1020-wide screen, which centres the text.

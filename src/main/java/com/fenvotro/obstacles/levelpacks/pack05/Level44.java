@@ -98,7 +98,7 @@ public class Level44 implements Screen {
 
 		// Background Lighter
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020f, 680f);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 				
 		// Timer Task
@@ -122,8 +122,8 @@ public class Level44 implements Screen {
 		}, 1);
 		
 		// Game Over: Player out of Bounds
-		if(player.getX() < -50 || player.getX() > 1020 ||
-		   player.getY() < -50 || player.getY() > 680){
+		if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH ||
+		   player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT){
 			if(!gameOver){
 				if(world.isSoundOn())
 					AssetLoader.fx_die.play();
@@ -278,7 +278,7 @@ public class Level44 implements Screen {
 		}
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		
 		if(gameOver && !levelComplete){ // Counter displayed only if failed
 			// The attempt count is drawn centred on x = 510, half of 1020, and only while the pack

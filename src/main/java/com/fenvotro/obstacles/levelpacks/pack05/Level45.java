@@ -85,7 +85,7 @@ public class Level45 implements Screen {
 
 		// Draw the background
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// Count down the timer
@@ -112,8 +112,8 @@ public class Level45 implements Screen {
 		}, 1);
 
 		// Player left the screen
-		if (player.getX() < -50 || player.getX() > 1020
-				|| player.getY() < -50 || player.getY() > 680) {
+		if (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH
+				|| player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 			if (!gameOver) {
 				if(world.isSoundOn())
 					AssetLoader.fx_die.play();
@@ -257,7 +257,7 @@ public class Level45 implements Screen {
 		}
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		
 		if(gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {
 			String stats = "" + world.getStats(world.getLevelPack());

@@ -103,7 +103,7 @@ public class Level46 implements Screen {
 
         // Background
         this.world.getBatch().begin();
-        this.world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+        this.world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         this.world.getBatch().end();
 
         // Timer
@@ -136,7 +136,7 @@ public class Level46 implements Screen {
         }, 1);
 
         // Level failed and check for outside of screen
-        if (player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) {
+        if (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
 
             if (!gameOver) {
 
@@ -447,7 +447,7 @@ public class Level46 implements Screen {
         }
 
         this.world.getBatch().begin();
-        this.world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        this.world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // Show level pack stats while the pack has fewer than 50 stars
         if(gameOver && !levelComplete && this.world.countStarsByLevelPack(this.world.getLevelPack()) < 50) {

@@ -82,7 +82,7 @@ public class Level47  implements Screen{
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// A one-second task is scheduled every frame. When the first one fires it clears all
@@ -111,8 +111,8 @@ public class Level47  implements Screen{
 		
 		// A 50-pixel margin lets the player sit partly off the 1020x680 area before the fall
 		// counts as death.
-		if ((player.getX() < -50 || player.getX() > 1020 || 
-				player.getY() < -50 || player.getY() > 680) && !gameOver) {
+		if ((player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || 
+				player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) && !gameOver) {
 			if (world.isSoundOn()) {
 				AssetLoader.fx_die.play();
 			}
@@ -264,7 +264,7 @@ public class Level47  implements Screen{
 		
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 	
 		// The attempt count is drawn on the overlay only after a failed round, and only while the
 		// pack has fewer than 50 stars.

@@ -91,7 +91,7 @@ public class Level48 implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
 
         Timer.schedule(  new Timer.Task() {
@@ -122,7 +122,7 @@ public class Level48 implements Screen {
         }, 1f);
 
         // Verifica las colisiones del Player en relación a los bordes de la pantalla
-        if (player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680) {
+        if (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT) {
             if (!gameOver) {
                 if (world.isSoundOn()) {
                     AssetLoader.fx_die.play();
@@ -299,7 +299,7 @@ public class Level48 implements Screen {
             }
         }
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+        world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
         // Contador de intentos
         if (gameOver && !levelComplete && world.countStarsByLevelPack(world.getLevelPack()) < 50) {

@@ -87,7 +87,7 @@ public class Level49 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 		
 		// A new one-second task is queued every frame. The first to fire clears all the others, so
@@ -114,7 +114,7 @@ public class Level49 implements Screen {
 		
 		// The 50-pixel margin lets the player leave the 1020x680 area partly before this counts as
 		// a death.
-		if( player.getX() < -50 || player.getX() > 1020 || player.getY() < -50 || player.getY() > 680 ){
+		if( player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT ){
 			if( ! gameOver ){
 				if( world.isSoundOn() ){
 					AssetLoader.fx_die.play();
@@ -313,7 +313,7 @@ public class Level49 implements Screen {
 		} 
 		world.getBatch().begin();
 		// The counter is used directly as the height of the white cover.
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		if( gameOver && ! levelComplete ){
 			// The attempt count is shown only while the pack has fewer than 50 stars.
 			if( world.countStarsByLevelPack( world.getLevelPack() ) < 50 ){

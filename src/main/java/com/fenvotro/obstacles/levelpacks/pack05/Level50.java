@@ -99,7 +99,7 @@ public class Level50 implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+		world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		world.getBatch().end();
 
 		// A new one-second task is queued every frame. The first to fire clears every queued task,
@@ -126,8 +126,8 @@ public class Level50 implements Screen {
 
 		// The bounds match the 1020x680 background. The low edges allow -50, so a player partly
 		// off the left or bottom edge is still alive.
-		if (player.getX() < -50 || player.getX() > 1020 || player.getY() < -50
-				|| player.getY() > 680) {
+		if (player.getX() < -50 || player.getX() > Constants.GAME_WIDTH || player.getY() < -50
+				|| player.getY() > Constants.GAME_HEIGHT) {
 			if (!gameOver) {
 				if (world.isSoundOn()) {
 					AssetLoader.fx_die.play();
@@ -284,7 +284,7 @@ public class Level50 implements Screen {
 
 		world.getBatch().begin();
 
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 
 		if (gameOver && !levelComplete
 				&& world.countStarsByLevelPack(world.getLevelPack()) < 50) {

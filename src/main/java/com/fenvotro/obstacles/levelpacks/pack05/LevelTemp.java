@@ -131,7 +131,7 @@ public class LevelTemp implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         
         world.getBatch().begin();
-        world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, 1020, 680);
+        world.getBatch().draw(AssetLoader.bg_yellow, 0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
         world.getBatch().end();
         
         // A task is scheduled every frame, but each run first clears every pending task. So the
@@ -157,7 +157,7 @@ public class LevelTemp implements Screen {
       
         // A 50-unit margin lets the player partly leave the 1020x680 field before it counts as a
         // death.
-        if(player.getX() < -50 || player.getX() > 1020  || player.getY() < -50 || player.getY() > 680  ) {
+        if(player.getX() < -50 || player.getX() > Constants.GAME_WIDTH  || player.getY() < -50 || player.getY() > Constants.GAME_HEIGHT  ) {
         	if(!gameOver) {
         		if(world.isSoundOn()) { AssetLoader.fx_die.play(); }
         		gameOver = true;
@@ -476,7 +476,7 @@ public class LevelTemp implements Screen {
 		}
 
 		world.getBatch().begin();
-		world.getBatch().draw(AssetLoader.bg_white, 0, 0, 1020, counter);
+		world.getBatch().draw(AssetLoader.bg_white, 0, 0, Constants.GAME_WIDTH, counter);
 		world.getBatch().end();
 	}
 	
