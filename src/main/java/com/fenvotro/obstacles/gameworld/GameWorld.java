@@ -125,8 +125,8 @@ public class GameWorld {
 		return false;
 	}
 
-	public Boolean isLevelComplete(int category, int menuitem) {
-		if (AssetLoader.prefs.getInteger("level" + category + "_" + menuitem) == 1) {
+	public Boolean isLevelComplete(int world, int levelNum) {
+		if (AssetLoader.prefs.getInteger("level" + world + "_" + levelNum) == 1) {
 			return true;
 		}
 		return false;

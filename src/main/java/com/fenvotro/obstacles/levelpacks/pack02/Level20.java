@@ -68,9 +68,7 @@ public class Level20 implements Screen {
 
         myGame.getWorld().handleGameService();
 
-        InputHandler inputHandler = (InputHandler) Gdx.input.getInputProcessor();
-
-        controlButtons = inputHandler.getControlButtons();
+        controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // After 8 attempts the interstitial is preloaded once. After 10 it is shown and both the
         // count and the loaded flag start over.

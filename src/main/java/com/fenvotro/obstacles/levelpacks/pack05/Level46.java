@@ -74,8 +74,7 @@ public class Level46 implements Screen {
 
         this.myGame.getWorld().handleGameService();
 
-        InputHandler handler = (InputHandler) Gdx.input.getInputProcessor();
-        this.controlButtons = handler.getControlButtons();
+        this.controlButtons = ((InputHandler) Gdx.input.getInputProcessor()).getControlButtons();
 
         // Load and show an interstitial ad after repeated attempts
         if (this.world.getAttemps() == Constants.AD_INTERVALS_LOAD && !this.world.isAdLoaded()) {

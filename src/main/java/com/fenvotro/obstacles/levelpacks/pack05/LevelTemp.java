@@ -36,13 +36,13 @@ import java.util.List;
 
 /**
  * One level screen. Each frame it draws the world, moves the player, resolves every collision and
- * drives a white fade overlay. menu and level identify the level in saved preferences.
+ * drives a white fade overlay. levelPack and level identify the level in saved preferences.
  */
 public class LevelTemp implements Screen {
 	
 	private Obstacles myGame;
 	
-	private int menu;
+	private int levelPack;
 	private int level;
 	
 	private int timer;
@@ -88,7 +88,7 @@ public class LevelTemp implements Screen {
 	public LevelTemp(Obstacles game) {
 		myGame = game;
 		
-		menu = 5;
+		levelPack = 5;
 		level = 1;
 
 		timer = 30;
@@ -494,15 +494,15 @@ public class LevelTemp implements Screen {
 				
 				// A stored 1 marks the level as already done. Then stars are saved only when this
 				// run beats the stored count.
-				if(AssetLoader.prefs.getInteger("level" + menu + "_" + level) == 1) {
-					if(getStarCount() > AssetLoader.prefs.getInteger("level" + menu + "_" + level + "_stars")) {
-						world.updateLevelStars(menu, level, getStarCount());
+				if(AssetLoader.prefs.getInteger("level" + levelPack + "_" + level) == 1) {
+					if(getStarCount() > AssetLoader.prefs.getInteger("level" + levelPack + "_" + level + "_stars")) {
+						world.updateLevelStars(levelPack, level, getStarCount());
 					}
 				} else {  
-					world.levelComplete(menu, level, getStarCount());
+					world.levelComplete(levelPack, level, getStarCount());
 				}
 				
-				world.setLevelPack(menu);
+				world.setLevelPack(levelPack);
 				// Tells the next screen which level of this pack to load.
 				world.setLoadLevel(level + 1);
 				world.setCurrStars(getStarCount());
