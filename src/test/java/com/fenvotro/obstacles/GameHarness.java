@@ -181,6 +181,11 @@ public abstract class GameHarness {
 		processor.get().touchUp(x, y, 0, 0);
 	}
 
+	/** A point in game coordinates, for dragPlayer. */
+	protected static int[] at(int x, int y) {
+		return new int[] { x, y };
+	}
+
 	/** Drags the player to each point in turn, letting frames render after each move. */
 	protected void dragPlayer(int[]... points) {
 		for (final int[] p : points) {

@@ -12,10 +12,6 @@ import org.junit.Test;
 
 public class LevelPlayTest extends GameHarness {
 
-	private static int[] at(int x, int y) {
-		return new int[] { x, y };
-	}
-
 	/**
 	 * Once touch is on, drags the player to each point and waits for a new instance of the level
 	 * to replace this one, under the same code.

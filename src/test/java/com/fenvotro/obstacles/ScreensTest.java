@@ -79,11 +79,11 @@ public class ScreensTest extends GameHarness {
 	public void completingLevel10ShowsPackCompleteThatSharesAndLeadsToTheNextPack() throws Exception {
 		openLevel(1, 10, 10);
 		waitForTouch();
-		dragPlayer(new int[] { 185, 310 });
+		dragPlayer(at(185, 310));
 		moveWhenColumnClear(510, 110);
-		dragPlayer(new int[] { 855, 175 });
+		dragPlayer(at(855, 175));
 		moveWhenColumnClear(510, 535);
-		dragPlayer(new int[] { 855, 485 }, new int[] { 910, 320 });
+		dragPlayer(at(855, 485), at(910, 320));
 		waitForScreen(503);
 		assertEquals(1, pref("world1_complete"));
 		int stats = pref("level_pack_1_stats");
